@@ -32,7 +32,7 @@ public class BestfareActivity extends Activity {
 	/**
 	 * Favourite positions default to 0, the placeholder entry, when no saved code is found.
 	 */
-	int selection=0,favouriteairline1pos,favouriteairline2pos,favouritehotel1pos=0,favouritehotel2pos=0,favouriteairlineagency2pos,favouritehotelagency1pos,favouritehotelagency2pos;
+	int selection=0,favouriteairline1pos,favouriteairline2pos,favouritehotel1pos=0,favouritehotel2pos=0,favouriteairlineagency1pos,favouriteairlineagency2pos,favouritehotelagency1pos,favouritehotelagency2pos;
 	int favouritecarrental1pos,favouritecarrental2pos=0,favouritecaragency1pos,favouritecaragency2pos;   
 	String favourite_airline;
     ToggleButton bestfaretoggle;

@@ -55,7 +55,7 @@ public class Tabviewapp extends TabActivity {
           	// Tabs are added in a fixed order, and "lastclosedtab" stores a position in that
           	// order: 0 Hotels, 1 Get Offers, 2 Frugal Hotel Finder, 3 Phones+, 4 more... Inserting
           	// or reordering tabs makes a saved index open a different tab.
-          	spec1 = tabHost.newTabSpec("travel").setIndicator(view)
+          	spec1 = tabHost.newTabSpec("hotels").setIndicator(view)
 	              .setContent(intent);
           	tabHost.addTab(spec1);
         	

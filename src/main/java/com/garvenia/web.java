@@ -1,0 +1,7 @@
+package com.garvenia;
+
+import android.app.Activity;
+
+/** Skeleton: its screen is finished by a later issue. */
+public class web extends Activity {
+}
