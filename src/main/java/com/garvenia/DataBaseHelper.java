@@ -261,6 +261,18 @@ public class DataBaseHelper {
 		return db.rawQuery(ACCOUNTS + " ORDER BY p.type, p.s_title COLLATE NOCASE", null);
 	}
 
+	// The forms' place search
+
+	public Cursor searchairports(String text) {
+		return db.rawQuery("SELECT code || ', ' || city || ', ' || country, code, citycode FROM airports"
+				+ " WHERE code LIKE ? OR city LIKE ? ORDER BY code", new String[] { text + "%", text + "%" });
+	}
+
+	public Cursor searchcities(String text) {
+		return db.rawQuery("SELECT city || ', ' || state || ', ' || country, citycode, city, state, country, stateid, countryid"
+				+ " FROM cities WHERE city LIKE ? OR citycode LIKE ? ORDER BY city", new String[] { text + "%", text + "%" });
+	}
+
 	// Travel tools
 
 	public Cursor getbaggagefees() {

@@ -651,6 +651,10 @@ public class FlightsActivity extends ActivityGroup {
 		if (roundtriptoggle.isChecked() == false) {
 			roundtriptoggle.toggle();
 		}
+		// toggle() runs no click listener, so the Return row and the departure background are
+		// set by hand, as setprevvalues does.
+		returnview.setVisibility(View.VISIBLE);
+		departureview.setBackgroundResource(R.layout.customshapetop);
 		if (togglebutton.isChecked() == true) {
 			togglebutton.toggle();
 		}
@@ -686,7 +690,7 @@ public class FlightsActivity extends ActivityGroup {
 		flightfromcode = flightsarray.get("flightfromcode");
 		flighttocode = flightsarray.get("flighttocode");
 		flightfromcitycode = flightsarray.get("flightfromcitycode");
-		flighttocitycode = flightsarray.get("flightfromcitycode");
+		flighttocitycode = flightsarray.get("flighttocitycode");
 
 		textViewfrom.setText(flightsarray.get("textViewfrom"));
 		textViewto.setText(flightsarray.get("textViewto"));

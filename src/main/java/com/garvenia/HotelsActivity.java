@@ -425,13 +425,7 @@ public class HotelsActivity extends Activity {
 		};
 		thread.start();
 		try {
-			
-			// The shown flipper child is saved synchronously with commit, before the list activity
-			// starts.
-			int currenttab=HotelsGroup.hgroup.flipper.getDisplayedChild();
-			SharedPreferences.Editor prefsEditor = myPrefs.edit();
-			prefsEditor.putInt("currenttravelstab",currenttab);
-			prefsEditor.commit();
+
 			Intent i = new Intent(HotelsActivity.this, ListGroup.class);
 			i.putExtra("fromclass", "Hotels");
 			HotelsActivity.this.startActivityForResult(i, 1);

@@ -9,7 +9,17 @@ import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -81,7 +92,47 @@ public class Host {
 		return app;
 	}
 
+	/** Runs what is due on the main thread, a frame included (layout, spinner selections). */
 	public static void idle() {
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** Waits for work that the app hands to its own threads. */
+	public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			idle();
+		}
+		if (!done.getAsBoolean()) throw new AssertionError("timed out");
+	}
+
+	/** Types into the open place search and picks the row at index. */
+	public static void pickPlace(String typed, int index) {
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.autocompleteFr)).setText(typed);
+		ListView places = search.findViewById(R.id.autocompletelist);
+		places.performItemClick(null, index, 0);
+		idle();
+	}
+
+	/** The day buttons of the calendar that a group's LocalActivityManager holds, for a date in days from today. */
+	public static Button dayButton(ActivityGroup group, int days) {
+		Activity calendar = group.getLocalActivityManager().getActivity("Calendar");
+		Calendar day = Calendar.getInstance(Locale.US);
+		day.add(Calendar.DAY_OF_MONTH, days);
+		String month = new SimpleDateFormat("MMMM yyyy", Locale.US).format(day.getTime());
+		TextView shown = calendar.findViewById(R.id.currentMonth);
+		for (int i = 0; i < 24 && !month.equals(shown.getText().toString()); i++) calendar.findViewById(R.id.nextMonth).performClick();
+		GridView grid = calendar.findViewById(R.id.calendar);
+		for (int p = 0; p < grid.getAdapter().getCount(); p++) {
+			Button b = grid.getAdapter().getView(p, null, grid).findViewById(R.id.calendar_day_gridcell);
+			if (b.getVisibility() == View.VISIBLE && b.getText().toString().equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)))) return b;
+		}
+		throw new AssertionError("no day " + days);
+	}
+
+	public static void pickDay(ActivityGroup group, int days) {
+		dayButton(group, days).performClick();
+		idle();
 	}
 }
