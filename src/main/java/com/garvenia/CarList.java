@@ -193,6 +193,7 @@ public class CarList extends ListActivity {
 							task.t = "car" ;
 						}
 						task.durl = urls.get(position);
+						task.summary = summaryconfig.get(position);
 						task.execute("script");
 						
 						ListGroup.checkvisible = false;
@@ -468,6 +469,8 @@ public class CarList extends ListActivity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
+									// Removed so that the next call rebuilds it from its own cursor.
+									removeDialog(DIALOG_YES_NO_MESSAGE);
 									CarList.this.call(itemcursor
 											.getLong(itemcursor
 													.getColumnIndex("s_phone")));
@@ -534,17 +537,15 @@ public class CarList extends ListActivity {
 								task.c = carcodes.get(pos);
 								task.position = pos;
 								task.durl = d_urls.get(pos);
-								if(pos < lengthflightarr)
+								task.summary = d_summaryconfig.get(pos);
+								// Agencies come first in this list, as listclickfun has it.
+								if(pos < lengtharragencies)
 								{
-									task.t = "car" ;
-								}
-								else if(pos >= clength)
-								{
-									task.t = "car" ;
+									task.t = "car_agency" ;
 								}
 								else
 								{
-									task.t = "car_agency" ;
+									task.t = "car" ;
 								}
 								task.execute("script");
 								ListGroup.checkvisible = false;
@@ -756,7 +757,7 @@ public class CarList extends ListActivity {
 	}
 	private static String getScript(String c , String t) throws Exception
 	{
-		String urlstring = "http://www.carfinder.example/rpc/getscript.php?c="+c+"&t="+t+"&device="+Constants.Device;
+		String urlstring = Constants.CARS_BASE + "/rpc/getscript.php?c="+c+"&t="+t+"&device="+Constants.Device;
 		urlstring = urlstring.replaceAll("\\s","%20");
 		String script,html,jstring;
 	    URL updateURL = new URL(urlstring);
@@ -780,7 +781,7 @@ public class CarList extends ListActivity {
 	}
 	private void getCars() throws Exception
 	{
-		String urlstr = "http://www.carfinder.example/rpc/getcaroffers.php";
+		String urlstr = Constants.CARS_BASE + "/rpc/getcaroffers.php";
 		urlstr = urlstr +"?from="+carcitycode+"&to="+carsdropoffcitycode+"&device="+Constants.Device ;
 	    URL updateURL = new URL(urlstr);
 	    URLConnection conn = updateURL.openConnection();
@@ -1076,6 +1077,9 @@ public class CarList extends ListActivity {
 	private static class DownloadScriptTask extends AsyncTask<String, Void, String> {
 		String c,t;
 		String durl;
+		// The flag of the page it was started for: summaryconfig for the mobile site,
+		// d_summaryconfig for the main site.
+		String summary;
 		int position,pickupday,pickupmonth,pickupyear,dropoffday,dropoffmonth,dropoffyear;
 		Date dateObj;
 		Calendar cal;
@@ -1113,7 +1117,7 @@ public class CarList extends ListActivity {
 			Intent intent = new Intent().setClass(carobj, Webresults.class);
 				intent.putExtra("title", reviews.get(position));
 				intent.putExtra("url",durl);
-				intent.putExtra("summaryconfig", summaryconfig.get(position));
+				intent.putExtra("summaryconfig", summary);
 				intent.putExtra("carcitycode", carcitycode);
 				intent.putExtra("pickupday", pickupday);
 				intent.putExtra("pickupmonth", pickupmonth);

@@ -248,6 +248,7 @@ public class FlightList extends ListActivity {
 						task.c = countrcodes.get(position);
 						task.position = position;
 						task.durl = urls.get(position);
+						task.summary = summaryconfig.get(position);
 						// Same position ranges as getView: rows in the agency block fetch the
 						// "airline_agency" script, all others "airline".
 						if (position < lengthflightarr) {
@@ -611,6 +612,8 @@ public class FlightList extends ListActivity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
+									// Removed so that the next call rebuilds it from its own cursor.
+									removeDialog(1);
 									call(itemcursor.getLong(itemcursor
 											.getColumnIndex("s_phone")));
 								}
@@ -686,6 +689,7 @@ public class FlightList extends ListActivity {
 							task.c = countrcodes.get(pos);
 							task.position = pos;
 							task.durl = d_urls.get(pos);
+								task.summary = d_summaryconfig.get(pos);
 							if (pos < lengthflightarr) {
 
 								task.t = "airline";
@@ -813,7 +817,7 @@ public class FlightList extends ListActivity {
 
 	private static String getScript(String c, String t) throws Exception {
 
-		String urlstring = "https://www.travelrpc.example/rpc/getscript.php?c=" + c + "&t=" + t
+		String urlstring = Constants.FLIGHTS_BASE + "/rpc/getscript.php?c=" + c + "&t=" + t
 				+ "&triptype=" + triptype + "&device="
 				+ Constants.Device;
 		// Whitespace in c, t or triptype becomes %20 so the URL parses. Nothing else is escaped.
@@ -863,7 +867,7 @@ public class FlightList extends ListActivity {
 
 		clength = 0;
 
-		String urlstr = "https://www.travelrpc.example/rpc/getflightoffers.php";
+		String urlstr = Constants.FLIGHTS_BASE + "/rpc/getflightoffers.php";
 		urlstr += "?from=" + Flightfrom;
 		urlstr += "&to=" + Flightto;
 		urlstr += "&depart=" + FlightsDeparturedate;
@@ -1266,6 +1270,9 @@ public class FlightList extends ListActivity {
 			AsyncTask<String, Void, String> {
 
 		String c, durl, t;
+		// The flag of the page it was started for: summaryconfig for the mobile site,
+		// d_summaryconfig for the main site.
+		String summary;
 		int position, depmonth, depday, depyear, retday, retmonth, retyear;
 		Date dateObj;
 		Calendar cal;
@@ -1308,7 +1315,7 @@ public class FlightList extends ListActivity {
 			Intent intent = new Intent().setClass(flgroup, Webresults.class);
 			intent.putExtra("url", durl);
 			intent.putExtra("title", reviews.get(position));
-			intent.putExtra("summaryconfig", summaryconfig.get(position));
+			intent.putExtra("summaryconfig", summary);
 			intent.putExtra("fromcode", fromarr.get(position));
 			intent.putExtra("tocode", toarr.get(position));
 			intent.putExtra("fromcity", fromcityarr.get(position));

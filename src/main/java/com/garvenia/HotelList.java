@@ -351,6 +351,7 @@ public class HotelList extends ListActivity {
 						task.code = hotelcodes.get(position);
 						task.position = position;
 						task.durl = urls.get(position);
+						task.summary = summaryconfig.get(position);
 						if (position < lengtharragencies)
 							task.scriptType = "hotel_agency";
 						else
@@ -430,6 +431,8 @@ public class HotelList extends ListActivity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
+									// Removed so that the next call rebuilds it from its own cursor.
+									removeDialog(DIALOG_YES_NO_MESSAGE);
 									call(itemcursor.getLong(itemcursor
 											.getColumnIndex("s_phone")));
 								}
@@ -493,11 +496,12 @@ public class HotelList extends ListActivity {
 						if (!ListGroup.isOnline())
 							showDialog(DIALOG_NO_NETWORK);
 						else {
-							dismissDialog(DIALOG_MULTIPLE);
+							removeDialog(DIALOG_MULTIPLE);
 							DownloadScriptTask task = new DownloadScriptTask();
 							task.code = hotelcodes.get(pos);
 							task.position = pos;
 							task.durl = d_urls.get(pos);
+								task.summary = d_summaryconfig.get(pos);
 							if (pos < lengtharragencies)
 								task.scriptType = "hotel_agency";
 							else
@@ -646,7 +650,7 @@ public class HotelList extends ListActivity {
 
 	private static String getScript(String code, String scriptType)
 			throws Exception {
-		String urlstring = "http://www.hotelfinder.example/rpc/getscript.php?c=" + code
+		String urlstring = Constants.HOTELS_BASE + "/rpc/getscript.php?c=" + code
 				+ "&t=" + scriptType + "&device=" + Constants.Device;
 		urlstring = urlstring.replaceAll("\\s", "%20");
 		URL updateURL = new URL(urlstring);
@@ -673,7 +677,7 @@ public class HotelList extends ListActivity {
 
 	private void getHotels() throws Exception {
 
-		String urlstr = "http://www.hotelfinder.example/rpc/gethoteloffers.php";
+		String urlstr = Constants.HOTELS_BASE + "/rpc/gethoteloffers.php";
 		urlstr = urlstr + "?" + "from" + "=" + hotelcitycode;
 		urlstr = urlstr + "&" + "category" + "=" + hoteltype + "&device="
 				+ Constants.Device;
@@ -1062,6 +1066,9 @@ public class HotelList extends ListActivity {
 	private static class DownloadScriptTask extends
 			AsyncTask<String, Void, String> {
 		String code, durl, scriptType;
+		// The flag of the page it was started for: summaryconfig for the mobile site,
+		// d_summaryconfig for the main site.
+		String summary;
 		int checkinday, checkinmonth, checkinyear, checkoutday, checkoutmonth,
 				checkoutyear, position;
 		Date dateObj;
@@ -1098,7 +1105,7 @@ public class HotelList extends ListActivity {
 					Webresults.class);
 			intent.putExtra("title", reviews.get(position));
 			intent.putExtra("url", durl);
-			intent.putExtra("summaryconfig", summaryconfig.get(position));
+			intent.putExtra("summaryconfig", summary);
 			intent.putExtra("hotelcitycode", hotelcitycode);
 			intent.putExtra("checkinday", checkinday);
 			intent.putExtra("checkinmonth", checkinmonth);

@@ -83,8 +83,8 @@ public class ListGroup extends ActivityGroup {
 	            .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
 	                public void onClick(DialogInterface dialog, int whichButton) {
 	                    /* User clicked OK: close the current tab */
-		            	 Button b = (Button)findViewById(lflipper.getFocusedChild().getId()); 
-		            	 // The footer button is looked up by the focused child's id before that
+		            	 Button b = (Button)findViewById(lflipper.getCurrentView().getId()); 
+		            	 // The footer button is looked up by the shown child's id before that
 		            	 // child is removed. Its id is then set to -1 so a later lookup by that id
 		            	 // cannot return the hidden button.
 		            	 lflipper.removeView(lflipper.getCurrentView());		            	 
@@ -373,7 +373,7 @@ public class ListGroup extends ActivityGroup {
 	        view = lgroup
             .getLocalActivityManager()
             .startActivity(
-                    "Flightlist",
+                    "FlightList",
                     new Intent(ListGroup.this, FlightList.class)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
             .getDecorView();

@@ -33,6 +33,13 @@ public class AppTest {
 		return Utils.formatfromdate(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(c.getTime()));
 	}
 
+	/** Day, month and year of a date in days from today, as the offer pages pass them. */
+	static String day(int days) {
+		Calendar c = Calendar.getInstance(Locale.US);
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return c.get(Calendar.DAY_OF_MONTH) + "','" + (c.get(Calendar.MONTH) + 1) + "','" + c.get(Calendar.YEAR);
+	}
+
 	@Test
 	public void startsWithFiveTabsAndReopensTheLastTab() {
 		ActivityController<Tabviewapp> app = Host.launch();

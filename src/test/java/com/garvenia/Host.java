@@ -99,7 +99,7 @@ public class Host {
 
 	/** Waits for work that the app hands to its own threads. */
 	public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			Thread.sleep(25);
 			idle();
 		}

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.garvenia.stubs.OffersServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -16,8 +18,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start: launches Tabviewapp under Robolectric with the host set up, writes a picture of the
- * screen to target/screen.png and prints the labels of the tabs. Run by the README's start command.
+ * The start: starts the stand-in offers server (stubs/) and points the app at it, launches
+ * Tabviewapp under Robolectric with the host set up, writes a picture of the screen to
+ * target/screen.png and prints the labels of the tabs. Run by the README's start command.
  */
 public class Start {
 	public static void main(String[] args) {
@@ -32,6 +35,11 @@ public class Start {
 	public static class Launch {
 		@Test
 		public void run() throws Exception {
+			String offers = OffersServer.start("stubs/offers.json");
+			Constants.FLIGHTS_BASE = offers;
+			Constants.HOTELS_BASE = offers;
+			Constants.CARS_BASE = offers;
+			System.out.println("offers stand-in: " + offers);
 			Tabviewapp app = Host.launch().get();
 			View screen = app.getWindow().getDecorView();
 			screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
