@@ -3,11 +3,24 @@ package com.garvenia;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-/** Skeleton: one icon of the Phones+ popup, finished by the Phones+ issue. */
+/** One icon of a QuickAction popup and what a tap on it does. */
 public class ActionItem {
+	private Drawable icon;
+	private View.OnClickListener listener;
+
 	public void setIcon(Drawable icon) {
+		this.icon = icon;
+	}
+
+	public Drawable getIcon() {
+		return icon;
 	}
 
 	public void setOnClickListener(View.OnClickListener listener) {
+		this.listener = listener;
+	}
+
+	public View.OnClickListener getOnClickListener() {
+		return listener;
 	}
 }

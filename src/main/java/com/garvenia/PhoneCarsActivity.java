@@ -112,6 +112,8 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
+		// The actions below read the clicked entry from the cursor's current row
+		contactsCursor.moveToPosition(position);
 		qa = new QuickAction(v);
 		ActionItem call = new ActionItem();
 		call.setIcon(this.getResources().getDrawable(R.drawable.phone));

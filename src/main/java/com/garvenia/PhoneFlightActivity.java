@@ -173,6 +173,8 @@ public class PhoneFlightActivity extends ListActivity implements
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// Popup order follows the addActionItem calls: browser (only with a URL), call, flight
 		// status (only with a status URL), delete.
+		// The actions below read the clicked entry from the cursor's current row
+		contactsCursor.moveToPosition(position);
 		qa = new QuickAction(v);
 
 		ActionItem call = new ActionItem();
@@ -182,7 +184,7 @@ public class PhoneFlightActivity extends ListActivity implements
 			@Override
 			public void onClick(View v) {
 
-				// Reads whatever row contactsCursor is on when the button is pressed.
+				// Reads the tapped row, where contactsCursor was moved.
 				call(contactsCursor.getString(contactsCursor
 						.getColumnIndex("s_phone")));
 			}

@@ -132,6 +132,8 @@ public QuickAction qa;
  * so when present it appears first.
  */
 protected void onListItemClick(ListView l, View v, final int position, long id) {
+		// The actions below read the clicked entry from the cursor's current row
+		contactsCursor.moveToPosition(position);
 		qa = new QuickAction(v);
 
 		ActionItem call = new ActionItem();
