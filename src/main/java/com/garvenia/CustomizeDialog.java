@@ -110,6 +110,9 @@ public class CustomizeDialog extends Dialog {
 		} else if (target == CarsActivity.cars_dropofflocation) {
 			CarsActivity.cardropoffcode = place[1];
 			CarsActivity.cardropoffcity = place[2];
+		} else if (target == SettingsActivity.defaultairport) {
+			getContext().getSharedPreferences("preference", Context.MODE_PRIVATE).edit().putString("defaultairport", place[0])
+					.putString("defaultairportcode", place[1]).putString("defaultairportcitycode", place[2]).commit();
 		}
 	}
 

@@ -453,8 +453,8 @@ public class More extends ActivityGroup {
 						InputMethodManager imm = (InputMethodManager) getBaseContext().getSystemService(Context.INPUT_METHOD_SERVICE);	
 						imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);	
 						removeDialog(DIALOG_TEXT_ENTRY);	
-						Intent intent = new Intent(More.this,RewardsGroup.class);
-						startActivity(intent);
+						// This PIN guards the e-mail of the rewards list.
+						fetchrewards();
 					}				
 				}
 			});

@@ -42,6 +42,9 @@ public class RewardHomeActivity extends ListActivity {
 	public int[] headerpositions;
 	TextView reward_empty;
 	Button reward_add;
+	/** The reward type this page lists and its own tab button; the other pages set theirs. */
+	protected String type = "airline";
+	protected int owntab = R.id.reward_flights;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +58,7 @@ public class RewardHomeActivity extends ListActivity {
 		rewardshotelstab = (Button) findViewById(R.id.reward_hotels);     
 		rewardsflights = (Button) findViewById(R.id.reward_flights);
 
-		rewardsflights.setBackgroundResource(R.layout.custom_buttonselector);
+		rewardsflights.setBackgroundResource(tab(rewardsflights));
 		rewardshotelstab.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -87,16 +90,16 @@ public class RewardHomeActivity extends ListActivity {
 			}
 		});
 		
-		rewardsflights.setBackgroundResource(R.layout.custom_buttonselector);
-		rewardshotelstab.setBackgroundResource(R.layout.custom_buttonunselected);
-		rewardscarstab.setBackgroundResource(R.layout.custom_buttonunselected);
-		rewardsagenciestab.setBackgroundResource ( R.layout.custom_buttonunselected);
+		rewardsflights.setBackgroundResource(tab(rewardsflights));
+		rewardshotelstab.setBackgroundResource(tab(rewardshotelstab));
+		rewardscarstab.setBackgroundResource(tab(rewardscarstab));
+		rewardsagenciestab.setBackgroundResource (tab(rewardsagenciestab));
 
 		reward_add.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				Intent i = new Intent(RewardHomeActivity.this, RewardsAdd.class);
-				i.putExtra("type", "airline");						
+				i.putExtra("type", type);						
 				// The cursor and the database are closed before the add screen opens. Nothing here
 				// reopens them except a new onCreate, since loadCursor is only called from there.
 				rewardsCursor.close();
@@ -152,7 +155,8 @@ public class RewardHomeActivity extends ListActivity {
 		name = name.substring(0, 1).toUpperCase() + name.substring(1);
 		Intent i = new Intent(RewardHomeActivity.this, RewardEditActivity.class);
 
-		i.putExtra("type", "airline");	
+		i.putExtra("type", type);	
+		i.putExtra("userid", rewardsCursor.getString(rewardsCursor.getColumnIndex("userid")));
 		i.putExtra("airlinecode", rewardsCursor.getString(rewardsCursor.getColumnIndex("s_code")));
 		i.putExtra("airlinename", name);	
 		i.putExtra("accountnumber", rewardsCursor.getString(rewardsCursor.getColumnIndex("username")));
@@ -209,6 +213,11 @@ public class RewardHomeActivity extends ListActivity {
 
 	}
 
+	/** The background of a tab button: selected for this page's own. */
+	private int tab(Button button) {
+		return button.getId() == owntab ? R.layout.custom_buttonselector : R.layout.custom_buttonunselected;
+	}
+
 	//METHODS FOR SWITCHING BETWEEN TABS
 	private Button rewardshotelstab;
 	private Button rewardsflights;
@@ -238,7 +247,7 @@ public class RewardHomeActivity extends ListActivity {
 			public void run() {
 				try{
 					rewardsCursor = null;
-					rewardsCursor = (myDbHelper.geAirlinerewards("airline"));   
+					rewardsCursor = (myDbHelper.geAirlinerewards(type));   
 					findheaders();
 				}catch (Exception e){
 
@@ -288,7 +297,7 @@ public class RewardHomeActivity extends ListActivity {
 	public Cursor runQuery(CharSequence constraint) {
 
 		String constraints =constraint.toString();
-		Cursor tempcursor = myDbHelper.filterrewards(constraints,"airline");     
+		Cursor tempcursor = myDbHelper.filterrewards(constraints,type);     
 		tempcursor.deactivate();
 		// The returned cursor is handed to the activity, which manages its lifecycle.
 		startManagingCursor(tempcursor);   

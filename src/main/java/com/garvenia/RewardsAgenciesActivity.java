@@ -1,7 +1,9 @@
 package com.garvenia;
 
-import android.app.Activity;
-
-/** Skeleton: its screen is finished by a later issue. */
-public class RewardsAgenciesActivity extends Activity {
+/** The agency reward accounts: page of RewardsGroup's flipper, the same screen as RewardHomeActivity. */
+public class RewardsAgenciesActivity extends RewardHomeActivity {
+	public RewardsAgenciesActivity() {
+		type = "agency";
+		owntab = R.id.reward_agencies;
+	}
 }

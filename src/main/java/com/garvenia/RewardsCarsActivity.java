@@ -1,7 +1,9 @@
 package com.garvenia;
 
-import android.app.Activity;
-
-/** Skeleton: its screen is finished by a later issue. */
-public class RewardsCarsActivity extends Activity {
+/** The car reward accounts: page of RewardsGroup's flipper, the same screen as RewardHomeActivity. */
+public class RewardsCarsActivity extends RewardHomeActivity {
+	public RewardsCarsActivity() {
+		type = "car";
+		owntab = R.id.reward_cars;
+	}
 }

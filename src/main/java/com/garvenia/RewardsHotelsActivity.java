@@ -1,7 +1,9 @@
 package com.garvenia;
 
-import android.app.Activity;
-
-/** Skeleton: its screen is finished by a later issue. */
-public class RewardsHotelsActivity extends Activity {
+/** The hotel reward accounts: page of RewardsGroup's flipper, the same screen as RewardHomeActivity. */
+public class RewardsHotelsActivity extends RewardHomeActivity {
+	public RewardsHotelsActivity() {
+		type = "hotel";
+		owntab = R.id.reward_hotels;
+	}
 }

@@ -980,7 +980,7 @@ public class Webresults extends Activity {
 	return stranica;
     }
 
-	private static String jsString(Object value) {
+	static String jsString(Object value) {
 		String s = String.valueOf(value);
 		StringBuilder sb = new StringBuilder(s.length() + 16);
 		for (int i = 0; i < s.length(); i++) {

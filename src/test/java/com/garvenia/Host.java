@@ -33,6 +33,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.ForType;
+import android.os.Bundle;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import java.util.Collections;
 
@@ -58,6 +62,50 @@ public class Host {
 		protected Activity getParent() {
 			return ReflectionHelpers.getField(real, "mParent");
 		}
+
+		/** A child's finish asks its group, as Activity.finish does on a device. */
+		@Implementation
+		protected void finish() {
+			Activity parent = getParent();
+			if (parent != null) parent.finishFromChild(real);
+			else super.finish();
+		}
+
+		// Managed dialogs run the framework's own code, which asks onCreateDialog(id, args).
+		@Implementation
+		protected void showDialog(int id) {
+			reflector(Direct.class, real).showDialog(id);
+		}
+
+		@Implementation
+		protected boolean showDialog(int id, Bundle args) {
+			return reflector(Direct.class, real).showDialog(id, args);
+		}
+
+		@Implementation
+		protected void dismissDialog(int id) {
+			reflector(Direct.class, real).dismissDialog(id);
+		}
+
+		@Implementation
+		protected void removeDialog(int id) {
+			reflector(Direct.class, real).removeDialog(id);
+		}
+	}
+
+	@ForType(Activity.class)
+	interface Direct {
+		@org.robolectric.util.reflector.Direct
+		void showDialog(int id);
+
+		@org.robolectric.util.reflector.Direct
+		boolean showDialog(int id, Bundle args);
+
+		@org.robolectric.util.reflector.Direct
+		void dismissDialog(int id);
+
+		@org.robolectric.util.reflector.Direct
+		void removeDialog(int id);
 	}
 
 	@Implements(TabActivity.class)
