@@ -164,7 +164,7 @@ import java.io.FileOutputStream;
 	        	if(mBitmap!=null){
 	        		mBitmap.recycle();
 	        	}
-	            mBitmap= Bitmap.createScaledBitmap(BitmapFactory.decodeFile(selectedImagePath, opts), ht, wt, false);
+	            mBitmap= Bitmap.createScaledBitmap(BitmapFactory.decodeFile(selectedImagePath, opts), wt, ht, false);
 	            
 	            	 image.setVisibility(View.VISIBLE);
 		             camera_empty.setVisibility(View.GONE);

@@ -284,6 +284,10 @@ public class DataBaseHelper {
 		return db.rawQuery("SELECT _id, airline, firstbag, secondbag FROM baggage ORDER BY airline", null);
 	}
 
+	public Cursor getpetsAirlines() {
+		return db.rawQuery("SELECT _id, airline, pet_policy FROM pets_airlines ORDER BY airline", null);
+	}
+
 	public Cursor getpetsHotels() {
 		return db.rawQuery("SELECT _id, hotel_name, pet_friendly, phone FROM pets_hotels ORDER BY hotel_name", null);
 	}

@@ -345,6 +345,7 @@ public final class R {
     public static final int label=0x7f0600ce;
     public static final int label_city = 0x7f060135;
    public static final int layout_about=0x7f0600db;
+    public static final int layout_baggage=0x7f060173;
     public static final int layout_calltaxi=0x7f060155;
     public static final int layout_cars_select = 0x7f060068;
     public static final int layout_changepin = 0x7f060141;

@@ -105,8 +105,8 @@ public class Restaurants extends Activity{
 		switch (id) {
 
 		case DIALOG_NO_NETWORK:
-			// Built on TravelGroup.group's context rather than this activity's.
-			dialog = new AlertDialog.Builder(TravelGroup.group)
+			// Built on the tools group, whose window is the one on screen.
+			dialog = new AlertDialog.Builder(ToolsGroup.toolsgroup)
 					.setIcon(R.drawable.alert_dialog_icon)
 					.setTitle("No Network Available").create();
 			break;

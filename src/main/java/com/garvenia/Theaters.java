@@ -81,9 +81,9 @@ public class Theaters extends Activity {
 	    
 	    switch(id) {
 	    case DIALOG_NO_NETWORK:
-	            // The dialog is built on TravelGroup.group instead of this activity, so that must
-	            // be non-null when it is first shown. It has only an icon and a title.
-	            dialog = new AlertDialog.Builder(TravelGroup.group)
+	            // The dialog is built on the tools group, whose window is the one on screen. It has
+	            // only an icon and a title.
+	            dialog = new AlertDialog.Builder(ToolsGroup.toolsgroup)
 	            .setIcon(R.drawable.alert_dialog_icon)
 	            .setTitle("No Network Available")
 	            .create();

@@ -32,6 +32,7 @@ public class ToolsActivity extends Activity {
 	RelativeLayout layout_travelguides;
 	RelativeLayout layout_passport;
 	RelativeLayout layout_pets;
+	RelativeLayout layout_baggage;
 	Intent intent;
 	RelativeLayout layout_tripadvisor;
 	RelativeLayout layout_weather;
@@ -365,14 +366,34 @@ public class ToolsActivity extends Activity {
 		        				 }
 		        				 ToolsGroup.toolsgroup.toolsflipper.addView(view);
 		        				 
-		        				 // Both screens are started under the same activity id, "Pets".
+		        				 // Each screen has its own activity id, so starting one keeps the other.
 		        				 view = ToolsGroup.toolsgroup.getLocalActivityManager()
-		 						   							.startActivity("Pets", new Intent(ToolsActivity.this, PetsHotels.class)
+		 						   							.startActivity("PetsHotels", new Intent(ToolsActivity.this, PetsHotels.class)
 		 						   									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
 		        				 ToolsGroup.toolsgroup.toolsflipper.addView(view);
 		        				 // Index 1 is the Pets view, so Pets is shown while PetsHotels
 		        				 // sits behind it as child 2.
 		        				 ToolsGroup.toolsgroup.toolsflipper.setDisplayedChild(1);
+				   		   }
+				   	   }
+		   );
+		   
+		   /* Click Listener of Baggage Fees */
+		   
+		   layout_baggage =  (RelativeLayout) findViewById(R.id.layout_baggage);
+		   layout_baggage.setOnClickListener(
+				   	   new View.OnClickListener() {
+				   		   
+				   		   public void onClick(View v) {
+				   			   	// Same stacking as Restaurants, using the activity id "BaggageFees".
+				   			   	View view = ToolsGroup.toolsgroup.getLocalActivityManager()
+		 						   							.startActivity("BaggageFees", new Intent(ToolsActivity.this, BaggageFees.class)
+		 						   									.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();						
+		        				 if(ToolsGroup.toolsgroup.toolsflipper.getChildCount() > 1){
+		        					 ToolsGroup.toolsgroup.toolsflipper.removeViews(1, ToolsGroup.toolsgroup.toolsflipper.getChildCount() - 1);
+		        				 }
+		        				 ToolsGroup.toolsgroup.toolsflipper.addView(view);
+		        				 ToolsGroup.toolsgroup.toolsflipper.setDisplayedChild(ToolsGroup.toolsgroup.toolsflipper.getChildCount() - 1);
 				   		   }
 				   	   }
 		   );
@@ -391,9 +412,8 @@ public class ToolsActivity extends Activity {
 	    	switch(id)
 	    	{
 	      	 case DIALOG_NO_NETWORK:
-	    		 // The dialog is built on TravelGroup.group, not on this activity, so that static
-	    		 // must be set whenever the dialog is first shown.
-	    		 dialog =  new AlertDialog.Builder(TravelGroup.group).
+	    		 // The dialog is built on the tools group, whose window is the one on screen.
+	    		 dialog =  new AlertDialog.Builder(ToolsGroup.toolsgroup).
 	    					 setIcon(R.drawable.alert_dialog_icon).
 	     	  		         setTitle("No Network Available").create();
 	    		 break;

@@ -141,10 +141,9 @@ public class Travelguides extends Activity {
 	    	switch(id)
 	    	{
 	      	 case DIALOG_NO_NETWORK:
-	    		 // The dialog uses TravelGroup.group as its context, so that static must be
-	    		 // non-null when the dialog is first shown. The result is cached per id by
-	    		 // showDialog.
-	    		 dialog =  new AlertDialog.Builder(TravelGroup.group).
+	    		 // The dialog uses the tools group, whose window is the one on screen, as its
+	    		 // context. The result is cached per id by showDialog.
+	    		 dialog =  new AlertDialog.Builder(ToolsGroup.toolsgroup).
 	    					 setIcon(R.drawable.alert_dialog_icon).
 	     	  		         setTitle("No Network Available").create();
 	    		 break;
