@@ -689,7 +689,7 @@ public class FlightList extends ListActivity {
 							task.c = countrcodes.get(pos);
 							task.position = pos;
 							task.durl = d_urls.get(pos);
-								task.summary = d_summaryconfig.get(pos);
+							task.summary = d_summaryconfig.get(pos);
 							if (pos < lengthflightarr) {
 
 								task.t = "airline";

@@ -501,7 +501,7 @@ public class HotelList extends ListActivity {
 							task.code = hotelcodes.get(pos);
 							task.position = pos;
 							task.durl = d_urls.get(pos);
-								task.summary = d_summaryconfig.get(pos);
+							task.summary = d_summaryconfig.get(pos);
 							if (pos < lengtharragencies)
 								task.scriptType = "hotel_agency";
 							else

@@ -122,6 +122,15 @@ public class Host {
 		}
 	}
 
+	/** Starts the stand-in offers server and points the app's three services at it. */
+	public static String startOffers() throws Exception {
+		String base = com.garvenia.stubs.OffersServer.start("stubs/offers.json");
+		Constants.FLIGHTS_BASE = base;
+		Constants.HOTELS_BASE = base;
+		Constants.CARS_BASE = base;
+		return base;
+	}
+
 	/** Lists the app's own task, which the app asks for when it pauses. */
 	public static void listOwnTask() {
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,14 +20,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.garvenia.stubs.OffersServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,10 +36,7 @@ public class OffersTest {
 
 	@Before
 	public void start() throws Exception {
-		String base = OffersServer.start("stubs/offers.json");
-		Constants.FLIGHTS_BASE = base;
-		Constants.HOTELS_BASE = base;
-		Constants.CARS_BASE = base;
+		Host.startOffers();
 		Host.launch();
 	}
 
@@ -180,6 +177,19 @@ public class OffersTest {
 		assertEquals(1, ListGroup.lflipper.getDisplayedChild());
 		shown.findViewById(R.id.web_redo).performClick();
 		assertEquals("https://mobile.aa.example/booking", shadowOf(web).getLastLoadedUrl());
+
+		Webresults site = (Webresults) ListGroup.lgroup.getLocalActivityManager().getActivity("Flightlist");
+		RoboMenu menu = new RoboMenu(site);
+		site.onCreateOptionsMenu(menu);
+		shadowOf(web).pushEntryToHistory("https://mobile.aa.example/booking");
+		shadowOf(web).pushEntryToHistory("https://mobile.aa.example/fares");
+		site.onMenuItemSelected(0, menu.getItem(0));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		site.onMenuItemSelected(0, menu.getItem(2));
+		assertEquals(0, ListGroup.lflipper.getDisplayedChild());
+		tap(0);
+		site.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("BACK with no history goes to the list", 0, ListGroup.lflipper.getDisplayedChild());
 	}
 
 	@Test
@@ -294,6 +304,14 @@ public class OffersTest {
 		String injected = finish(page());
 		assertTrue(injected, injected.contains("z_wbpt_searchfare('Chicago','CHI-LOOP','" + AppTest.day(0) + "','11','"));
 		assertTrue(injected, injected.contains(",'Downtown Loop','Miami Airport','Miami');"));
+
+		// A car company's main site gets the car script: in this list the agencies come first.
+		ListGroup.lflipper.getCurrentView().findViewById(R.id.web_back).performClick();
+		tap(4);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.continue_mainsite).performClick();
+		Host.idle();
+		assertEquals("https://www.enterprise.example/reserve", shadowOf(page()).getLastLoadedUrl());
+		assertTrue(finish(page()).startsWith("javascript:function z_wbpt_searchfare()"));
 	}
 
 	/** Picks a row of the open sub-location list. */

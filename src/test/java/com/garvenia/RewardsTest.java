@@ -273,8 +273,7 @@ public class RewardsTest {
 		AppTest.prefs().edit().putString("pin_value", "1234").commit();
 		addAccount(openRewards("1234"), "RewardHomeActivity", 0, "AA123456789", "secret1");
 		AppTest.prefs().edit().putBoolean("logged_in", false).commit();
-		String base = com.garvenia.stubs.OffersServer.start("stubs/offers.json");
-		Constants.FLIGHTS_BASE = base;
+		Host.startOffers();
 		OffersTest.searchFlights("jfk", "lax");
 		OffersTest.tap(0);
 		TextView account = ListGroup.lflipper.getCurrentView().findViewById(R.id.to_subtitleright);

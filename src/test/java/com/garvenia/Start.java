@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.garvenia.stubs.OffersServer;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -35,11 +33,7 @@ public class Start {
 	public static class Launch {
 		@Test
 		public void run() throws Exception {
-			String offers = OffersServer.start("stubs/offers.json");
-			Constants.FLIGHTS_BASE = offers;
-			Constants.HOTELS_BASE = offers;
-			Constants.CARS_BASE = offers;
-			System.out.println("offers stand-in: " + offers);
+			System.out.println("offers stand-in: " + Host.startOffers());
 			Tabviewapp app = Host.launch().get();
 			View screen = app.getWindow().getDecorView();
 			screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
