@@ -1,6 +1,7 @@
-// Signs in on a reward program's login page: puts the account into the page's login form and
-// submits it. startScript is called with the user, the password, the program's name and the
-// program's third field (empty when it has none).
+/* Signs in on a reward program's login page: puts the account into the page's login form and
+   submits it. startScript is called with the user, the password, the program's name and the
+   program's third field (empty when it has none). The page gets this script as one line, so
+   it holds no line comments. */
 function startScript(user, password, sitename, thirdfield) {
   var form = null;
   var inputs = document.getElementsByTagName('input');

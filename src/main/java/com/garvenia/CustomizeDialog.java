@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvenia.utils.Utils;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +115,12 @@ public class CustomizeDialog extends Dialog {
 		} else if (target == SettingsActivity.defaultairport) {
 			getContext().getSharedPreferences("preference", Context.MODE_PRIVATE).edit().putString("defaultairport", place[0])
 					.putString("defaultairportcode", place[1]).putString("defaultairportcitycode", place[2]).commit();
+			// The flight form is already built: a blank From takes the default there, as its onCreate does.
+			if (FlightsActivity.textViewfrom != null && Utils.isBlank(FlightsActivity.textViewfrom.getText())) {
+				FlightsActivity.textViewfrom.setText(place[0]);
+				FlightsActivity.flightfromcode = place[1];
+				FlightsActivity.flightfromcitycode = place[2];
+			}
 		}
 	}
 

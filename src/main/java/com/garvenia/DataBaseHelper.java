@@ -259,7 +259,8 @@ public class DataBaseHelper {
 
 	public Cursor getrewardprograms(String type) {
 		return db.rawQuery("SELECT rowid AS _id, s_code, s_title, reward_field3, reward_field3_label FROM reward_programs"
-				+ " WHERE type = ? ORDER BY s_title COLLATE NOCASE", new String[] { type });
+				+ " WHERE type = ? AND s_code NOT IN (SELECT s_code FROM rewards) ORDER BY s_title COLLATE NOCASE",
+				new String[] { type });
 	}
 
 	public Cursor getRewardsmail() {

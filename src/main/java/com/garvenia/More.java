@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garvenia.utils.Utils;
+import com.garvenia.utils.WebkeysEncryption;
 
 import java.io.IOException;
 
@@ -492,6 +493,17 @@ public class More extends ActivityGroup {
 		
 			String mailtext="Rewards List";
 
+			// Passwords are stored encrypted; they are decrypted as RewardEditActivity does, and
+			// one that can't be decrypted is written as null.
+			String decrypt(String stored) {
+				try {
+					return WebkeysEncryption.getInstance().decrypt(stored);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return null;
+				}
+			}
+
 			@Override
 			protected Boolean doInBackground(Void... arg0) {		
 				myDbHelper = new DataBaseHelper(More.this);
@@ -533,7 +545,7 @@ public class More extends ActivityGroup {
 									mailtext = mailtext + title + "\n";
 									username= cur.getString(cur.getColumnIndex("username"));	
 									mailtext = mailtext + "Account Number:" + username +"\n";
-									password= cur.getString(cur.getColumnIndex("password"));	
+									password= decrypt(cur.getString(cur.getColumnIndex("password")));	
 									mailtext = mailtext + "Password:" +  password + "\n";
 								}
 								else{
@@ -542,7 +554,7 @@ public class More extends ActivityGroup {
 									mailtext = mailtext + title + "\n";
 									username= cur.getString(cur.getColumnIndex("username"));	
 									mailtext = mailtext + "Account Number:" + username +"\n";
-									password= cur.getString(cur.getColumnIndex("password"));	
+									password= decrypt(cur.getString(cur.getColumnIndex("password")));	
 									mailtext = mailtext + "Password:" +  password + "\n";
 									userid= cur.getString(cur.getColumnIndex("userid"));	
 									mailtext = mailtext + "User ID:" + userid + "\n";
@@ -558,7 +570,7 @@ public class More extends ActivityGroup {
 								mailtext = mailtext + title + "\n";
 								username= cur.getString(cur.getColumnIndex("username"));	
 								mailtext = mailtext + "Account Number:" + username +"\n";
-								password= cur.getString(cur.getColumnIndex("password"));	
+								password= decrypt(cur.getString(cur.getColumnIndex("password")));	
 								mailtext = mailtext + "Password:" +  password + "\n";
 							}
 							else{
@@ -567,7 +579,7 @@ public class More extends ActivityGroup {
 								mailtext = mailtext + title + "\n";
 								username= cur.getString(cur.getColumnIndex("username"));	
 								mailtext = mailtext + "Account Number:" + username +"\n";
-								password= cur.getString(cur.getColumnIndex("password"));	
+								password= decrypt(cur.getString(cur.getColumnIndex("password")));	
 								mailtext = mailtext + "Password:" +  password + "\n";
 								userid= cur.getString(cur.getColumnIndex("userid"));	
 								mailtext = mailtext + "User ID:" + userid + "\n";

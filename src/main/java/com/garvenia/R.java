@@ -657,6 +657,7 @@ public final class R {
         public static final int searchbarshape=0x7f03003a;
         public static final int segment=0x7f03003b;
         public static final int selectairline=0x7f03003c;
+        public static final int selectairline_row=0x7f03004f;
         public static final int settingstab=0x7f03003d;
         public static final int simple_calendar_view=0x7f03003e;
         public static final int spinner=0x7f03003f;

@@ -59,6 +59,12 @@ public class RewardHomeActivity extends ListActivity {
 		rewardsflights = (Button) findViewById(R.id.reward_flights);
 
 		rewardsflights.setBackgroundResource(tab(rewardsflights));
+		rewardsflights.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				callrewardsflightstab();
+			}
+		});
 		rewardshotelstab.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -227,6 +233,10 @@ public class RewardHomeActivity extends ListActivity {
 	/**
 	 * These flipper child indexes must match the order of pages in RewardsGroup.rewardsflipper.
 	 */
+	public void callrewardsflightstab() { 
+		RewardsGroup.rewardsgroup.rewardsflipper.setDisplayedChild(0);
+	}  
+
 	public void callrewardshotelstab() { 
 		RewardsGroup.rewardsgroup.rewardsflipper.setDisplayedChild(1);
 	}  

@@ -210,6 +210,9 @@ public class RewardsGroup extends ActivityGroup {
                  // call leaves the keyboard in the wrong state.
                  manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                  
+                  // A dialog left up from before the app was left is removed, so that it and its
+                  // boxes are built anew and get their watchers once.
+                  removeDialog(DIALOG_TEXT_ENTRY);
                   showDialog(DIALOG_TEXT_ENTRY);
                   // Six attempts is the default when no count has been stored.
                   totalattempts_left = myPrefs.getInt("no_attempt",6);

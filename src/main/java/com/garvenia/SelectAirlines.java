@@ -12,7 +12,8 @@ import android.widget.TextView;
 import java.io.IOException;
 
 /**
- * The reward program picker of RewardsAdd: lists the programs of the "type" extra and returns the
+ * The reward program picker of RewardsAdd: lists the programs of the "type" extra that have no saved
+ * account yet (an account is keyed by its program's code) and returns the
  * picked one's airline_name, airline_code, reward_field3 and reward_field3_label.
  */
 public class SelectAirlines extends ListActivity {
@@ -32,7 +33,7 @@ public class SelectAirlines extends ListActivity {
 		}
 		myDbHelper.openDataBase();
 		programs = myDbHelper.getrewardprograms(getIntent().getStringExtra("type"));
-		setListAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, programs,
+		setListAdapter(new SimpleCursorAdapter(this, R.layout.selectairline_row, programs,
 				new String[] { "s_title" }, new int[] { android.R.id.text1 }, 0));
 	}
 

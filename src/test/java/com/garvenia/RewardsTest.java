@@ -106,6 +106,8 @@ public class RewardsTest {
 
 	@Test
 	public void settingsStoreTheRegionThePinAndTheDefaultAirport() {
+		Tabviewapp.tabHost.setCurrentTab(1);
+		FlightsActivity.textViewfrom.setText("");
 		SettingsActivity settings = settings();
 		((Spinner) settings.findViewById(R.id.spinner_region)).setSelection(1);
 		Host.idle();
@@ -118,6 +120,8 @@ public class RewardsTest {
 		Host.pickPlace("bos", 0);
 		assertEquals("BOS, Boston, United States", AppTest.prefs().getString("defaultairport", ""));
 		assertEquals("BOS", AppTest.prefs().getString("defaultairportcode", ""));
+		assertEquals("BOS, Boston, United States", FlightsActivity.textViewfrom.getText().toString());
+		assertEquals("BOS", FlightsActivity.flightfromcode);
 		settings.findViewById(R.id.settings_back).performClick();
 		assertTrue(settings.isFinishing());
 
@@ -145,7 +149,9 @@ public class RewardsTest {
 	@Test
 	public void sixWrongPinsLockRewardsForTenHours() {
 		AppTest.prefs().edit().putString("pin_value", "1234").commit();
-		openRewards("1111");
+		// The PIN dialog is still up when the app is left and resumed.
+		Robolectric.buildActivity(RewardsGroup.class).setup().pause().resume();
+		enterPin("1111");
 		assertEquals("Invalid pin!\n You have 5 chances left", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.no_attempts)).getText().toString());
 		for (int i = 0; i < 5; i++) enterPin("1111");
 		assertTrue(AppTest.prefs().getBoolean("acess_denied", false));
@@ -181,6 +187,12 @@ public class RewardsTest {
 		assertEquals(View.VISIBLE, airlines.findViewById(R.id.reward_empty).getVisibility());
 		airlines.findViewById(R.id.reward_hotels).performClick();
 		assertEquals(1, group.rewardsflipper.getDisplayedChild());
+		page("RewardsHotelsActivity").findViewById(R.id.reward_flights).performClick();
+		assertEquals(0, group.rewardsflipper.getDisplayedChild());
+		airlines.findViewById(R.id.reward_add).performClick();
+		RewardsAdd noprogram = Robolectric.buildActivity(RewardsAdd.class, started()).setup().get();
+		noprogram.findViewById(R.id.rewards_save).performClick();
+		assertFalse(noprogram.isFinishing());
 
 		addAccount(group, "RewardHomeActivity", 0, "AA123", "secret1");
 		addAccount(group, "RewardsHotelsActivity", 0, "H77", "hotelpw");
@@ -236,7 +248,10 @@ public class RewardsTest {
 		AppTest.prefs().edit().putString("pin_value", "1234").commit();
 		RewardsGroup group = openRewards("1234");
 		addAccount(group, "RewardsCarsActivity", 0, "AV9", "carpw");
-		addAccount(group, "RewardsCarsActivity", 1, "HZ1", "o'k\"pw");
+		// A program holds one account, so the picker leaves Avis out now.
+		SelectAirlines picker = Robolectric.buildActivity(SelectAirlines.class, new Intent().putExtra("type", "car")).setup().get();
+		assertEquals(1, picker.getListAdapter().getCount());
+		addAccount(group, "RewardsCarsActivity", 0, "HZ1", "o'k\"pw");
 		openRewards("1234");
 		RewardHomeActivity cars = page("RewardsCarsActivity");
 		cars.getListView().performItemClick(null, 0, 0);
@@ -264,7 +279,8 @@ public class RewardsTest {
 		assertEquals("https://www.hertz.com/login", shadowOf(view).getLastLoadedUrl());
 		shadowOf(view).getWebViewClient().onPageFinished(view, "https://www.hertz.com/login");
 		String js = shadowOf(view).getLastLoadedUrl();
-		assertTrue(js, js.startsWith("javascript:// Signs in"));
+		// A WebView joins the URL's lines, so the script can hold no line comment.
+		assertFalse(js, js.contains("//"));
 		assertTrue(js, js.endsWith("startScript('HZ1','o\\'k\\\"pw','Hertz Gold Plus Rewards','');"));
 	}
 
@@ -308,5 +324,6 @@ public class RewardsTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("DL55"));
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("Password:pw\n"));
 	}
 }
