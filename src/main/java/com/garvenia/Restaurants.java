@@ -46,7 +46,8 @@ public class Restaurants extends Activity{
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				Restaurants.this.finish();
+				ToolsGroup.toolsgroup.toolsflipper.removeViews(1, ToolsGroup.toolsgroup.toolsflipper.getChildCount() - 1);
+				ToolsGroup.toolsgroup.toolsflipper.setDisplayedChild(0);
 			}
 		});
         

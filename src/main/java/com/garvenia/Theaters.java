@@ -35,7 +35,8 @@ public class Theaters extends Activity {
 		back=(Button)findViewById(R.id.back);	
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				finish();	
+				ToolsGroup.toolsgroup.toolsflipper.removeViews(1, ToolsGroup.toolsgroup.toolsflipper.getChildCount() - 1);
+				ToolsGroup.toolsgroup.toolsflipper.setDisplayedChild(0);
 			}
 		});
 		

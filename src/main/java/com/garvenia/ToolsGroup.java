@@ -34,7 +34,8 @@ public class ToolsGroup extends ActivityGroup {
     }
 	
 	/**
-	 * Back removes only child 1 and shows the root. Back with just the root finishes the group.
+	 * Back removes every child after the root and shows the root. Back with just the root finishes
+	 * the group.
 	 * Every key returns true, so none reaches the default handling.
 	 */
 	@Override      
@@ -43,7 +44,7 @@ public class ToolsGroup extends ActivityGroup {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 	        	
 	        	if(toolsgroup.toolsflipper.getChildCount() > 1){
-	        		toolsgroup.toolsflipper.removeViewAt(1);
+	        		toolsgroup.toolsflipper.removeViews(1, toolsgroup.toolsflipper.getChildCount() - 1);
 	        		toolsgroup.toolsflipper.setDisplayedChild(0);
 	        	}
 	        	else

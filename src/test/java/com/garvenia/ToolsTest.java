@@ -166,7 +166,9 @@ public class ToolsTest {
 		assertEquals("No Network Available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals(ToolsGroup.toolsgroup, ((android.content.ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
 		row(R.id.back).performClick();
-		assertTrue(ToolsGroup.toolsgroup.isFinishing());
+		assertFalse(ToolsGroup.toolsgroup.isFinishing());
+		assertEquals(1, ToolsGroup.toolsgroup.toolsflipper.getChildCount());
+		assertEquals(0, ToolsGroup.toolsgroup.toolsflipper.getDisplayedChild());
 	}
 
 	@Test
@@ -216,6 +218,9 @@ public class ToolsTest {
 		hotels.findViewById(R.id.flights).performClick();
 		assertEquals(1, group.toolsflipper.getDisplayedChild());
 		pets.onBackPressed();
+		assertEquals(1, group.toolsflipper.getChildCount());
+		row(R.id.layout_pets).performClick();
+		group.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, group.toolsflipper.getChildCount());
 	}
 
