@@ -53,7 +53,7 @@ public class CustomizeDialog extends Dialog {
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				pick(places.get(position));
+				pick(target, places.get(position));
 				dismiss();
 			}
 		});
@@ -87,7 +87,7 @@ public class CustomizeDialog extends Dialog {
 	}
 
 	/** place: the label, then the airport's code and city code, or the city's code, name, state, country and their ids. */
-	private void pick(String[] place) {
+	private void pick(TextView target, String[] place) {
 		target.setText(place[0]);
 		if (target == FlightsActivity.textViewfrom) {
 			FlightsActivity.flightfromcode = place[1];
@@ -117,9 +117,7 @@ public class CustomizeDialog extends Dialog {
 					.putString("defaultairportcode", place[1]).putString("defaultairportcitycode", place[2]).commit();
 			// The flight form is already built: a blank From takes the default there, as its onCreate does.
 			if (FlightsActivity.textViewfrom != null && Utils.isBlank(FlightsActivity.textViewfrom.getText())) {
-				FlightsActivity.textViewfrom.setText(place[0]);
-				FlightsActivity.flightfromcode = place[1];
-				FlightsActivity.flightfromcitycode = place[2];
+				pick(FlightsActivity.textViewfrom, place);
 			}
 		}
 	}
