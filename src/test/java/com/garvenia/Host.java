@@ -154,6 +154,11 @@ public class Host {
 		ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 
+	/** The next activity that the app started, or null. */
+	public static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	/** Waits for work that the app hands to its own threads. */
 	public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {

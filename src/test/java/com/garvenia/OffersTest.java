@@ -203,7 +203,7 @@ public class OffersTest {
 		assertEquals("Call 1-800-435-9792", shadowOf(call).getTitle().toString());
 		call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.idle();
-		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent dial = Host.started();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:18004359792", dial.getDataString());
 		options.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -73,10 +73,6 @@ public class PhonesTest {
 		return names.toString().trim();
 	}
 
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void eachPageListsItsEntriesWithLetterHeaders() {
 		Host.launch();
@@ -118,16 +114,16 @@ public class PhonesTest {
 		ViewGroup actions = tap(page("PhoneFlightActivity"), 2);
 		assertEquals("safari phone flight_status delete", icons(actions));
 		actions.getChildAt(0).performClick();
-		Intent site = started();
+		Intent site = Host.started();
 		assertEquals(Webview.class.getName(), site.getComponent().getClassName());
 		assertEquals("Back", site.getStringExtra("title"));
 		assertEquals("https://www.delta.com", site.getStringExtra("url"));
 		actions.getChildAt(1).performClick();
-		Intent call = started();
+		Intent call = Host.started();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:18002211212", call.getDataString());
 		actions.getChildAt(2).performClick();
-		assertEquals("https://www.delta.com/flightstatus", started().getStringExtra("url"));
+		assertEquals("https://www.delta.com/flightstatus", Host.started().getStringExtra("url"));
 
 		assertEquals("safari phone delete", icons(tap(page("PhoneFlightActivity"), 3)));
 		PhoneGroup.phonegroup.phoneflipper.setDisplayedChild(1);
@@ -138,7 +134,7 @@ public class PhonesTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		tap(page("PhoneHotelsActivity"), 0).getChildAt(0).performClick();
 		assertEquals("No Network Available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		assertEquals(null, started());
+		assertEquals(null, Host.started());
 	}
 
 	@Test

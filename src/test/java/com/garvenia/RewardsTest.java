@@ -41,10 +41,6 @@ public class RewardsTest {
 		Host.launch();
 	}
 
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	/** Types a PIN into the four boxes of the latest dialog. */
 	static void typePin(Dialog dialog, String pin, int... boxes) {
 		for (int i = 0; i < 4; i++) ((EditText) dialog.findViewById(boxes[i])).setText(pin.substring(i, i + 1));
@@ -86,7 +82,7 @@ public class RewardsTest {
 
 	static void addAccount(RewardsGroup group, String page, int program, String account, String password) {
 		RewardsGroup.rewardsgroup.getLocalActivityManager().getActivity(page).findViewById(R.id.reward_add).performClick();
-		Intent add = started();
+		Intent add = Host.started();
 		RewardsAdd form = Robolectric.buildActivity(RewardsAdd.class, add).setup().get();
 		form.findViewById(R.id.rewardsadd_selectairline).performClick();
 		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
@@ -190,7 +186,7 @@ public class RewardsTest {
 		page("RewardsHotelsActivity").findViewById(R.id.reward_flights).performClick();
 		assertEquals(0, group.rewardsflipper.getDisplayedChild());
 		airlines.findViewById(R.id.reward_add).performClick();
-		RewardsAdd noprogram = Robolectric.buildActivity(RewardsAdd.class, started()).setup().get();
+		RewardsAdd noprogram = Robolectric.buildActivity(RewardsAdd.class, Host.started()).setup().get();
 		noprogram.findViewById(R.id.rewards_save).performClick();
 		assertFalse(noprogram.isFinishing());
 
@@ -214,7 +210,7 @@ public class RewardsTest {
 		assertEquals(View.VISIBLE, page("RewardsCarsActivity").findViewById(R.id.reward_empty).getVisibility());
 
 		list.performItemClick(null, 0, 0);
-		RewardEditActivity account = Robolectric.buildActivity(RewardEditActivity.class, started()).setup().get();
+		RewardEditActivity account = Robolectric.buildActivity(RewardEditActivity.class, Host.started()).setup().get();
 		assertEquals("secret1", ((TextView) account.findViewById(R.id.passwordedit_reward)).getText().toString());
 		assertEquals("Login to My Account", ((TextView) account.findViewById(R.id.login_account)).getText().toString());
 		account.findViewById(R.id.rewards_edit).performClick();
@@ -255,24 +251,24 @@ public class RewardsTest {
 		openRewards("1234");
 		RewardHomeActivity cars = page("RewardsCarsActivity");
 		cars.getListView().performItemClick(null, 0, 0);
-		Intent avis = started();
+		Intent avis = Host.started();
 		assertEquals("", avis.getStringExtra("userid"));
 		RewardEditActivity account = Robolectric.buildActivity(RewardEditActivity.class, avis).setup().get();
 		assertEquals("Launch Site", ((TextView) account.findViewById(R.id.login_account)).getText().toString());
 		account.findViewById(R.id.login_account).performClick();
-		Intent site = started();
+		Intent site = Host.started();
 		assertEquals(Webview.class.getName(), site.getComponent().getClassName());
 		assertEquals("https://www.avis.com", site.getStringExtra("url"));
 		account.findViewById(R.id.phone_layout).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.idle();
-		assertEquals("tel:18003311212", started().getDataString());
+		assertEquals("tel:18003311212", Host.started().getDataString());
 
 		openRewards("1234");
 		page("RewardsCarsActivity").getListView().performItemClick(null, 1, 0);
-		RewardEditActivity hertz = Robolectric.buildActivity(RewardEditActivity.class, started()).setup().get();
+		RewardEditActivity hertz = Robolectric.buildActivity(RewardEditActivity.class, Host.started()).setup().get();
 		hertz.findViewById(R.id.login_account).performClick();
-		Intent login = started();
+		Intent login = Host.started();
 		assertEquals(web.class.getName(), login.getComponent().getClassName());
 		web page = Robolectric.buildActivity(web.class, login).setup().get();
 		WebView view = page.findViewById(R.id.helloWebView);
@@ -313,14 +309,14 @@ public class RewardsTest {
 		enterPin("1234");
 		Host.idle();
 		assertEquals("Rewards empty", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		assertEquals(null, started());
+		assertEquals(null, Host.started());
 
 		RewardsGroup group = openRewards("1234");
 		addAccount(group, "RewardHomeActivity", 0, "DL55", "pw");
 		more.findViewById(R.id.layout_emailreward).performClick();
 		enterPin("1234");
 		Host.idle();
-		Intent chooser = started();
+		Intent chooser = Host.started();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT), mail.getStringExtra(Intent.EXTRA_TEXT).contains("DL55"));

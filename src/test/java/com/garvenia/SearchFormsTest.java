@@ -42,7 +42,7 @@ public class SearchFormsTest {
 	}
 
 	static Intent startedList() {
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent i = Host.started();
 		assertNotNull("no list started", i);
 		assertEquals(ListGroup.class.getName(), i.getComponent().getClassName());
 		return i;
@@ -254,7 +254,7 @@ public class SearchFormsTest {
 		CarsActivity.differentdropoff_toggle.performClick();
 		travel(1, R.id.searchcars).performClick();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cardropofflocation_not_supplied_message), alert());
-		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals(null, Host.started());
 	}
 
 	@Test

@@ -54,10 +54,6 @@ public class ToolsTest {
 		more = app.getLocalActivityManager().getActivity("more");
 	}
 
-	static Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	static ToolsGroup tools() {
 		return Robolectric.buildActivity(ToolsGroup.class).setup().get();
 	}
@@ -86,7 +82,7 @@ public class ToolsTest {
 		String[] pages = { "wptut1_android.html", "anfaq_android.html", "about_webport.html" };
 		for (int i = 0; i < 3; i++) {
 			more.findViewById(rows[i]).performClick();
-			Intent page = started();
+			Intent page = Host.started();
 			assertEquals(Webview.class.getName(), page.getComponent().getClassName());
 			assertEquals("More", page.getStringExtra("title"));
 			assertEquals("file:///android_asset/" + pages[i], page.getStringExtra("url"));
@@ -98,18 +94,18 @@ public class ToolsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		more.findViewById(R.id.layout_writereview).performClick();
 		((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
-		assertEquals("market://details?id=com.garvenia", started().getDataString());
+		assertEquals("market://details?id=com.garvenia", Host.started().getDataString());
 		more.findViewById(R.id.layout_tellafriend).performClick();
-		Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent mail = Host.started().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("https://www.app-site.example/mobile/app/", mail.getStringExtra(Intent.EXTRA_TEXT));
 		more.findViewById(R.id.layout_share).performClick();
-		Intent share = started();
+		Intent share = Host.started();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertEquals("text/plain", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 		more.findViewById(R.id.layout_getff).performClick();
-		assertTrue(started().getDataString().startsWith("market://details?id="));
+		assertTrue(Host.started().getDataString().startsWith("market://details?id="));
 		more.findViewById(R.id.layout_traveltool).performClick();
-		assertEquals(ToolsGroup.class.getName(), started().getComponent().getClassName());
+		assertEquals(ToolsGroup.class.getName(), Host.started().getComponent().getClassName());
 	}
 
 	@Test
@@ -148,7 +144,7 @@ public class ToolsTest {
 				R.id.layout_googletranslate, R.id.layout_tripadvisor, R.id.layout_worldtime, R.id.layout_currency };
 		for (int id : sites) {
 			row(id).performClick();
-			Intent page = started();
+			Intent page = Host.started();
 			assertEquals(Webview.class.getName(), page.getComponent().getClassName());
 			assertEquals("Tools", page.getStringExtra("title"));
 			assertTrue(page.getStringExtra("url").startsWith("http"));
@@ -177,18 +173,18 @@ public class ToolsTest {
 		row(R.id.layout_restaurants).performClick();
 		assertEquals(1, group.toolsflipper.getDisplayedChild());
 		row(R.id.layout_zagat).performClick();
-		assertEquals("http://zagat.mobi/", started().getStringExtra("url"));
+		assertEquals("http://zagat.mobi/", Host.started().getStringExtra("url"));
 		group.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, group.toolsflipper.getChildCount());
 		row(R.id.layout_theatres).performClick();
 		row(R.id.layout_moviephone).performClick();
-		assertEquals("http://m.aol.com/moviefone/default/home.do", started().getStringExtra("url"));
+		assertEquals("http://m.aol.com/moviefone/default/home.do", Host.started().getStringExtra("url"));
 		group.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		row(R.id.layout_travelguides).performClick();
 		assertEquals(2, group.toolsflipper.getChildCount());
 		assertEquals("Travel Guides", ((TextView) row(R.id.title)).getText().toString());
 		row(R.id.layout_frommers).performClick();
-		assertEquals("http://www.frommers.com/", started().getStringExtra("url"));
+		assertEquals("http://www.frommers.com/", Host.started().getStringExtra("url"));
 		shown("Travelguides").onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, group.toolsflipper.getChildCount());
 		assertEquals(0, group.toolsflipper.getDisplayedChild());
@@ -214,7 +210,7 @@ public class ToolsTest {
 		assertEquals("Call 1 800 899 9841", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		((android.app.AlertDialog) call).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.idle();
-		assertEquals("tel:18008999841", started().getDataString());
+		assertEquals("tel:18008999841", Host.started().getDataString());
 		hotels.findViewById(R.id.flights).performClick();
 		assertEquals(1, group.toolsflipper.getDisplayedChild());
 		pets.onBackPressed();
@@ -272,7 +268,7 @@ public class ToolsTest {
 	public void passportPictureIsPickedSavedAndShown() throws Exception {
 		tools();
 		row(R.id.layout_passport).performClick();
-		Intent open = started();
+		Intent open = Host.started();
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open).setup().get();
 		assertEquals("Save a copy of your Passport here", ((TextView) camera.findViewById(R.id.camera_emptytext)).getText().toString());
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_empty).getVisibility());
