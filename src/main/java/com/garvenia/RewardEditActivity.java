@@ -323,13 +323,16 @@ public class RewardEditActivity extends Activity {
 					} catch (SQLException sqle) {
 						throw sqle;
 					}
-					// If encryption throws, an empty string is saved as the password.
+					// If encryption throws, nothing is saved and the form stays open, so the stored
+					// password is kept.
 					String pass="";
 					try {
 						pass=encr.encrypt(passwordedit_reward.getText().toString());
 					} catch (Exception e) {
 						
 						e.printStackTrace();
+						myDbHelper.closeDB();
+						return;
 					}
 					myDbHelper.editreward(airlinecode, accountnumberedit_reward
 							.getText().toString(),

@@ -106,8 +106,8 @@ public class RewardHomeActivity extends ListActivity {
 			public void onClick(View v) {
 				Intent i = new Intent(RewardHomeActivity.this, RewardsAdd.class);
 				i.putExtra("type", type);						
-				// The cursor and the database are closed before the add screen opens. Nothing here
-				// reopens them except a new onCreate, since loadCursor is only called from there.
+				// The cursor and the database are closed before the add screen opens. onRestart
+				// reopens them when this page comes back.
 				rewardsCursor.close();
 				myDbHelper.closeDB();
 				RewardHomeActivity.this.startActivityForResult(i,CONTEXT_CLICK_ME);                
@@ -201,7 +201,7 @@ public class RewardHomeActivity extends ListActivity {
 			try {            
 				int cursorpos = info.position;
 				// The row is deleted by its _id, not by its position. A reload then replaces
-				// rewardsCursor on a worker thread.
+				// rewardsCursor once loaded.
 				rewardsCursor.moveToPosition(cursorpos);
 				int cursorid = rewardsCursor.getInt(rewardsCursor.getColumnIndex("_id"));
 				myDbHelper.removerewards(cursorid);
@@ -251,19 +251,18 @@ public class RewardHomeActivity extends ListActivity {
 
 	public void loadrewardslist(){
 		// The query runs off the UI thread. Any exception is swallowed, and the handler is still
-		// messaged, so it runs even when rewardsCursor was not reloaded.
+		// messaged; it takes the loaded cursor, or null, as rewardsCursor on the UI thread.
 		new Thread(){
 			@Override
 			public void run() {
+				Cursor loaded = null;
 				try{
-					rewardsCursor = null;
-					rewardsCursor = (myDbHelper.geAirlinerewards(type));   
-					findheaders();
+					loaded = (myDbHelper.geAirlinerewards(type));   
 				}catch (Exception e){
 
 				}
 
-				handler.sendEmptyMessage(0);  
+				handler.sendMessage(handler.obtainMessage(0, loaded));  
 			}
 		}.start();
 
@@ -279,9 +278,8 @@ public class RewardHomeActivity extends ListActivity {
 		int cursorcount = initialcursorcount;
 		if(cursorcount > 0){
 			rewardsCursor.moveToFirst();
-			// Room for 26 groups only. More distinct first characters overflow the array, and
-			// loadrewardslist swallows that exception.
-			headerpositions = new int[26];
+			// One slot a row at most, so any number of distinct first characters fits.
+			headerpositions = new int[cursorcount];
 			char firstchar;
 			String firststr ,cachar;
 			int j = 0;
@@ -346,7 +344,7 @@ public class RewardHomeActivity extends ListActivity {
 			char firstchar = name.charAt(0);
 
 			// Looks up the row position among the recorded group starts.
-			for(int i =0;i<26;i++){
+			for(int i =0;i<headerpositions.length;i++){
 				if(cursorpos == headerpositions[i]){
 					isheader = true;
 					break; 
@@ -400,8 +398,15 @@ public class RewardHomeActivity extends ListActivity {
 	protected void onStop() {
 
 		super.onStop();
-		rewardsCursor.close();
+		if (rewardsCursor != null) rewardsCursor.close();
 		myDbHelper.closeDB();
+	}
+
+	/** Reopens the database and reloads the list that onStop, or a tap on a row or on Add, closed. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		loadCursor();
 	}
 
 	public Cursor rewardsCursor;
@@ -414,6 +419,10 @@ public class RewardHomeActivity extends ListActivity {
 		@Override
 		public void handleMessage(Message msg) {
 
+			// The previous cursor is closed once the new one has taken its place.
+			Cursor previous = rewardsCursor;
+			rewardsCursor = (Cursor) msg.obj;
+			findheaders();
 			if(rewardsCursor.getCount()<1){
 				reward_empty.setVisibility(View.VISIBLE);
 			}else{
@@ -424,6 +433,7 @@ public class RewardHomeActivity extends ListActivity {
 				// The adapter is built with TravelGroup.group as its context, not this activity.
 				setListAdapter(new RewardslistAdapter (TravelGroup.group, rewardsCursor));
 			}
+			if (previous != null && previous != rewardsCursor) previous.close();
 
 		}
 

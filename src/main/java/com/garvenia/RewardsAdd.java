@@ -152,13 +152,15 @@ public class RewardsAdd extends Activity{
 					}catch(SQLException sqle){
 						throw sqle;     
 					}
-					// If encryption fails, the password is stored as an empty string.
+					// If encryption fails, nothing is saved and the form stays open.
 					String pass ="";
 					//ENCRYPTS THE PASSWORD
 					try {
 						pass = encr.encrypt(password_reward.getText().toString()); 
 					} catch (Exception e) {
 						e.printStackTrace();
+						myDbHelper.closeDB();
+						return;
 					}
 					// A blank third field is stored as an empty string.
 					thirdfield= (Utils.isBlank(reward_field3.getText())?"":reward_field3.getText().toString());
@@ -196,6 +198,8 @@ public class RewardsAdd extends Activity{
 					//SETTING 2 FIELDS IF EXTRA FIELD NOT PROVIDED
 					reward_field3_layout=(RelativeLayout) findViewById(R.id.reward_field3_layout);
 					reward_field3_layout.setVisibility(View.GONE);
+					// Text typed for an earlier program's third field is not saved with this one.
+					reward_field3.setText("");
 				}
 			} 
 			break; 

@@ -70,8 +70,9 @@ public class RewardsGroup extends ActivityGroup {
         prefsEditor.putInt("currentrewardstab", currenttab);
 
         ActivityManager am = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
-        // Only the single top task is requested; its top activity decides whether the user left
-        // the app.
+        // Only the single top task is requested; where the platform lists other apps' tasks, its
+        // top activity tells whether the user left the app. Where it lists only the app's own,
+        // TabviewApplication drops the login once the app's last activity stops.
         List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
         ComponentName componentInfo = taskInfo.get(0).topActivity;
 
@@ -102,15 +103,15 @@ public class RewardsGroup extends ActivityGroup {
                                    new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton)
                             {
-                            	
+                            	// Cancelling toggles back the keyboard forced up in onResume.
+                            	dialog.cancel();
                             	removeDialog(DIALOG_TEXT_DENIED);
                                
                             }
                         })
                 .setOnCancelListener(
                 		new DialogInterface.OnCancelListener() {
-                    // Only cancelling toggles the keyboard; the Cancel button just removes the
-                    // dialog.
+                    // Cancelling, by the back key or the Cancel button, toggles the keyboard.
                     public void onCancel(DialogInterface dialog)
                     {
                     	

@@ -1,11 +1,15 @@
 package com.garvenia;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 /**
  * Holds the search that a form hands to its result list: the flight, hotel and car values set by
  * FlightsActivity, HotelsActivity and CarsActivity (and restored by the lists), and whether the
- * Phones+ pages must be rebuilt on their next resume.
+ * Phones+ pages must be rebuilt on their next resume. When the last of the app's activities stops,
+ * the user has left the app and the rewards login is dropped, since current platforms list only
+ * the app's own tasks to the screens that ask which task is in front.
  */
 public class TabviewApplication extends Application {
 	private String flightsFrom = "";
@@ -41,6 +45,23 @@ public class TabviewApplication extends Application {
 	private String carsDropoffCitycode = "";
 	private String carsDropoffCity = "";
 	private boolean phonerefresh = false;
+	private int started = 0;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityStarted(Activity activity) { started++; }
+			public void onActivityStopped(Activity activity) {
+				if (--started == 0) getSharedPreferences("preference", MODE_PRIVATE).edit().putBoolean("logged_in", false).commit();
+			}
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
+	}
 
 	public String getFlightsFrom() { return flightsFrom; }
 	public void setFlightsFrom(String flightsFrom) { this.flightsFrom = flightsFrom; }

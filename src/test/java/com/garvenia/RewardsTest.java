@@ -36,9 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RewardsTest {
 
+	ActivityController<Tabviewapp> app;
+
 	@Before
 	public void start() {
-		Host.launch();
+		app = Host.launch();
 	}
 
 	/** Types a PIN into the four boxes of the latest dialog. */
@@ -172,6 +174,20 @@ public class RewardsTest {
 		shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
 				.setTasks(java.util.Collections.singletonList(other));
 		open.pause();
+		assertFalse(AppTest.prefs().getBoolean("logged_in", true));
+	}
+
+	@Test
+	public void leavingTheAppDropsTheLoginWhereOnlyItsOwnTaskIsListed() {
+		AppTest.prefs().edit().putString("pin_value", "1234").commit();
+		app.pause().stop();
+		ActivityController<RewardsGroup> open = Robolectric.buildActivity(RewardsGroup.class).setup();
+		enterPin("1234");
+		// Opening another screen of the app keeps the login.
+		ActivityController<RewardsAdd> add = Robolectric.buildActivity(RewardsAdd.class, new Intent().putExtra("type", "airline")).setup();
+		open.pause().stop();
+		assertTrue(AppTest.prefs().getBoolean("logged_in", false));
+		add.pause().stop();
 		assertFalse(AppTest.prefs().getBoolean("logged_in", true));
 	}
 
