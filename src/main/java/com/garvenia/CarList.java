@@ -122,7 +122,7 @@ public class CarList extends ListActivity {
 				{
 					flightsarray = (Map<String, String>)ObjectSerializer.deserialize(myPrefs.getString("carlistshare", ObjectSerializer.serialize(new TreeMap<String, String>())));
 					setprevvalues(flightsarray);
-					myPrefs.edit().remove("carlistshare");
+					myPrefs.edit().remove("carlistshare").commit();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -673,6 +673,8 @@ public class CarList extends ListActivity {
 				getCars();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed search shows no list, rather than an earlier or partly read one.
+				reviews = null;
 			}
 			return reviews;
 		}
@@ -769,6 +771,7 @@ public class CarList extends ListActivity {
 		while((current = bis.read()) != -1){
 			baf.append((byte)current);
 		}
+		bis.close();
 		html = new String(baf.toByteArray()); 
 		 jstring = "{ \"scriptobj\": {"+"\"scriptitem\":[";
 		 jstring = jstring + html; 
@@ -792,6 +795,7 @@ public class CarList extends ListActivity {
 		while((current = bis.read()) != -1){
 			baf.append((byte)current);
 		}
+		bis.close();
 		 String html = new String(baf.toByteArray()); 
 		 String jString = " {"+"\"menuitem\":";
 		 jString = jString + html; 
@@ -886,7 +890,7 @@ public class CarList extends ListActivity {
 				 }
 				 if(dropoff_csublocationarrlength < 1)
 				 {
-					 if(!flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
+					 if(flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
 					 {
 						 dropoff_subloclist.add(carsdropoffcity);
 						 dropoff_sublocnamelist.add(carsdropoffcity);
@@ -918,7 +922,7 @@ public class CarList extends ListActivity {
 				 }
 				 if(csublocationarrlength < 1)
 				 {
-					 if(!flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
+					 if(flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
 					 {
 						 subloclist.add(carcitycode);
 						 sublocnamelist.add(carscity);
@@ -989,7 +993,7 @@ public class CarList extends ListActivity {
 				 }
 				 if(dropoff_csublocationarrlength < 1)
 				 {
-					 if(!flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
+					 if(flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
 					 {
 						 dropoff_subloclist.add(carsdropoffcity);
 						 dropoff_sublocnamelist.add(carsdropoffcity);
@@ -1021,7 +1025,7 @@ public class CarList extends ListActivity {
 				 }
 				 if(csublocationarrlength < 1)
 				 {
-					 if(!flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
+					 if(flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
 					 {
 						 subloclist.add(carcitycode);
 						 sublocnamelist.add(carscity);
@@ -1089,6 +1093,8 @@ public class CarList extends ListActivity {
 				scriptString = getScript(c , t);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No script from an earlier car goes out with this one.
+				scriptString = null;
 			}
 			return scriptString;
 		}

@@ -8,6 +8,6 @@ package com.garvenia;
 public class Constants {
 	public static String Device = "android";
 	public static String FLIGHTS_BASE = "https://www.travelrpc.example";
-	public static String HOTELS_BASE = "http://www.hotelfinder.example";
-	public static String CARS_BASE = "http://www.carfinder.example";
+	public static String HOTELS_BASE = "https://www.hotelfinder.example";
+	public static String CARS_BASE = "https://www.carfinder.example";
 }

@@ -120,7 +120,7 @@ public class HotelList extends ListActivity {
 									ObjectSerializer
 											.serialize(new TreeMap<String, String>())));
 					setprevvalues(flightsarray);
-					myPrefs.edit().remove("hotellistshare");
+					myPrefs.edit().remove("hotellistshare").commit();
 				} catch (IOException e) {
 
 					e.printStackTrace();
@@ -230,6 +230,8 @@ public class HotelList extends ListActivity {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				// A failed search shows no list, rather than an earlier or partly read one.
+				reviews = null;
 			}
 			return reviews;
 		}
@@ -662,6 +664,7 @@ public class HotelList extends ListActivity {
 		while ((current = bis.read()) != -1) {
 			baf.append((byte) current);
 		}
+		bis.close();
 		String html = new String(baf.toByteArray());
 		String jstring = "{ \"scriptobj\": {\"scriptitem\":[";
 		jstring = jstring + html;
@@ -691,6 +694,7 @@ public class HotelList extends ListActivity {
 		while ((current = bis.read()) != -1) {
 			baf.append((byte) current);
 		}
+		bis.close();
 
 		/* Convert the Bytes read to a String. */
 		String html = new String(baf.toByteArray());
@@ -1141,6 +1145,8 @@ public class HotelList extends ListActivity {
 				scriptString = getScript(code, scriptType);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No script from an earlier hotel goes out with this one.
+				scriptString = null;
 			}
 			return scriptString;
 		}

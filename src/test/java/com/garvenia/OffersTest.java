@@ -254,6 +254,19 @@ public class OffersTest {
 	}
 
 	@Test
+	public void aHotelWhoseScriptFailsGetsNoOtherHotelsScript() {
+		searchHotels("new");
+		tap(2);
+		assertTrue(finish(page()).startsWith("javascript:function"));
+		ListGroup.lflipper.getCurrentView().findViewById(R.id.web_back).performClick();
+		// The script service can't be reached now.
+		Constants.HOTELS_BASE = "http://127.0.0.1:1";
+		tap(4);
+		String injected = finish(page());
+		assertFalse(injected, injected.contains("function"));
+	}
+
+	@Test
 	public void aSixthPageDropsTheOldest() {
 		searchFlights("jfk", "lax");
 		for (int p = 0; p < 7; p++) {
@@ -310,7 +323,11 @@ public class OffersTest {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.continue_mainsite).performClick();
 		Host.idle();
 		assertEquals("https://www.enterprise.example/reserve", shadowOf(page()).getLastLoadedUrl());
-		assertTrue(finish(page()).startsWith("javascript:function z_wbpt_searchfare()"));
+		String enterprise = finish(page());
+		assertTrue(enterprise.startsWith("javascript:function z_wbpt_searchfare()"));
+		// Enterprise has no places of its own in either city: the searched cities stand in.
+		assertTrue(enterprise, enterprise.contains("z_wbpt_searchfare('Chicago','CHI','"));
+		assertTrue(enterprise, enterprise.contains("','11','Miami','Illinois'"));
 	}
 
 	/** Picks a row of the open sub-location list. */
