@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
  /**
   * Shows and replaces one stored picture per "type", kept as <type>.jpg in the app's internal
@@ -132,15 +133,16 @@ import java.io.FileOutputStream;
 	        if (resultCode == Activity.RESULT_OK) {
 	      
 	            // The gallery result URI is resolved to a file path through the MediaStore DATA
-	            // column. The first row of that query is taken.
+	            // column. The first row of that query is taken; with no row or no path the picture
+	            // is read through the content resolver.
 	            Uri selectedImageUri = data.getData();
 
 	            String[] projection = { MediaStore.Images.Media.DATA };
 	            Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
 	            int column_index = cursor
 	            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	            cursor.moveToFirst();
-	            String selectedImagePath = cursor.getString(column_index);
+	            String selectedImagePath = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+	            cursor.close();
 	          
 	            
 	            BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -160,11 +162,19 @@ import java.io.FileOutputStream;
 	        	opts.outHeight = ht;
 	        	opts.outWidth = wt;
 	          
+	        	Bitmap picked = selectedImagePath == null ? null : BitmapFactory.decodeFile(selectedImagePath, opts);
+	        	try {
+	        		if (picked == null) picked = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri), null, opts);
+	        	} catch (FileNotFoundException e) {
+	        		e.printStackTrace();
+	        	}
+	        	// Nothing that can be read as a picture leaves the stored one as it is.
+	        	if (picked != null) {
 	        	// The previous bitmap is freed before it is replaced.
 	        	if(mBitmap!=null){
 	        		mBitmap.recycle();
 	        	}
-	            mBitmap= Bitmap.createScaledBitmap(BitmapFactory.decodeFile(selectedImagePath, opts), wt, ht, false);
+	            mBitmap= Bitmap.createScaledBitmap(picked, wt, ht, false);
 	            
 	            	 image.setVisibility(View.VISIBLE);
 		             camera_empty.setVisibility(View.GONE);
@@ -174,13 +184,15 @@ import java.io.FileOutputStream;
 		            	    // This overwrites <type>.jpg at quality 100 and then frees the bitmap,
 		            	    // so the view is reloaded from the file below.
 		            	    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out); 
+		            	    out.close();
 		            	    mBitmap.recycle();
 		            	    
 		            	  
 		            	   
-	            	}catch (FileNotFoundException e){
+	            	}catch (IOException e){
 	            		e.printStackTrace();
 	            		}
+	        	}
 	            	}
 	            
 	        // After every result the view is refreshed from the stored file, so what is shown

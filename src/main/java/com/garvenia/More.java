@@ -172,7 +172,7 @@ public class More extends ActivityGroup {
 			public void onClick(View v) {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				mailtext="https://www.app-site.example/mobile/app/";
-				emailIntent.setType("plain/text"); 
+				emailIntent.setType("text/plain"); 
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Checkout Frugal Hotel Finder");
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mailtext); 
 				startActivity(Intent.createChooser(emailIntent, "Send mail..."));
@@ -597,7 +597,7 @@ public class More extends ActivityGroup {
 			    	 if(initialcursorcount > 0){
 							
 							Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-							emailIntent.setType("plain/text"); 
+							emailIntent.setType("text/plain"); 
 							emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "FrugalFlyer Rewards List - Android");
 							emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mailtext); 
 							cur.close();	

@@ -294,5 +294,14 @@ public class ToolsTest {
 		assertEquals(screen.heightPixels, stored.getHeight());
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.passportimage).getVisibility());
 		assertEquals(View.GONE, camera.findViewById(R.id.camera_empty).getVisibility());
+
+		// A provider that gives no file path: the picture is read through the resolver.
+		saved.delete();
+		Gallery.path = null;
+		Uri cloud = Uri.parse("content://gallery/images/2");
+		shadowOf(camera.getContentResolver()).registerInputStream(cloud, new java.io.FileInputStream(file));
+		camera.findViewById(R.id.pickphoto).performClick();
+		shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(cloud));
+		assertEquals(screen.widthPixels, BitmapFactory.decodeFile(saved.getPath()).getWidth());
 	}
 }
