@@ -59,6 +59,12 @@ public class CarRecentSearchDialog extends Dialog {
 	
 	
 	super.onStop();
+	// Each showing opens its own helper and cursor, so they are released when it goes.
+	if (contactsCursor != null) {
+		TravelGroup.group.stopManagingCursor(contactsCursor);
+		contactsCursor.close();
+	}
+	if (myDbHelper != null) myDbHelper.closeDB();
 	}  
 	
 	

@@ -47,6 +47,12 @@ public class HotelRecentSearchDialog extends Dialog {
 	protected void onStop() {
 
 		super.onStop();
+		// Each showing opens its own helper and cursor, so they are released when it goes.
+		if (contactsCursor != null) {
+			TravelGroup.group.stopManagingCursor(contactsCursor);
+			contactsCursor.close();
+		}
+		if (myDbHelper != null) myDbHelper.closeDB();
 	}
 
 	public void showdialog(String travel, String txttitle,

@@ -402,20 +402,22 @@ public class HotelsActivity extends Activity {
 		}
 
 		// The database work runs off the UI thread. The result list is opened without waiting for
-		// it, so the insert may finish after ListGroup starts.
+		// it, so the insert may finish after ListGroup starts. The thread keeps its own helper,
+		// which a second search does not replace.
+		final DataBaseHelper helper = myDbHelper;
 		Thread thread = new Thread() {
 			public void run() {
 
 				try {
-					myDbHelper.ifrowexistshotel(
+					helper.ifrowexistshotel(
 							hotelcitycode.toString(), hoteltypes);
 
-					myDbHelper.insertrecentsearch_hotel(
+					helper.insertrecentsearch_hotel(
 							hotelcitycode.toString(), hotel_city.getText()
 									.toString(), checkindate, checkoutdate,
 							noguests, norooms, hoteltypes,hotelcity.toString(),hotelstate.toString(), hotelcountry.toString(), 
 							hotelsstateid.toString(), hotelscountryid.toString());
-					myDbHelper.closeDB();
+					helper.closeDB();
 
 				} catch (Exception e) {
 					Log.i(toString() + "SqlException", e.toString());

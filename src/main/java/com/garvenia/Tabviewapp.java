@@ -514,7 +514,7 @@ public void storecarvalues(){
 		carsarray.put("isdifferent_dropoff",presentdropoffentryflag);
 		dropofflocationentry=Utils.isBlank(CarsActivity.cars_city.getText()) ? "" : CarsActivity.cars_city.getText().toString();
 		carsarray.put("dropofflocation_labelentry",dropofflocationentry);
-		cardropoffcodeentry=Utils.isBlank(CarsActivity.carcity) ? "" : CarsActivity.carcity;
+		cardropoffcodeentry=Utils.isBlank(CarsActivity.carcitycode) ? "" : CarsActivity.carcitycode;
 		carsarray.put("cardropoffcode",cardropoffcodeentry);
 		cardropoffcity=Utils.isBlank(CarsActivity.cars_city.getText()) ? "" : CarsActivity.cars_city.getText().toString();
 		carsarray.put("cardropoffcity",cardropoffcity);

@@ -276,16 +276,21 @@ public class SearchFormsTest {
 	}
 
 	@Test
-	public void theToCityCodeComesBackAfterARestart() {
+	public void theCityCodesComeBackAfterARestart() {
 		Tabviewapp.tabHost.setCurrentTab(1);
 		travel(0, R.id.layoutfrom).performClick();
 		Host.pickPlace("ord", 0);
 		travel(0, R.id.layoutto).performClick();
 		Host.pickPlace("lgw", 0);
+		TravelGroup.group.flipper.setDisplayedChild(1);
+		travel(1, R.id.layoutcars_city).performClick();
+		Host.pickPlace("mia", 0);
 		Tabviewapp app = (Tabviewapp) Tabviewapp.tabHost.getContext();
 		app.onSaveInstanceState(new android.os.Bundle());
 		Host.launch();
 		assertEquals("CHI", FlightsActivity.flightfromcitycode);
 		assertEquals("LON", FlightsActivity.flighttocitycode);
+		// With no other drop-off, the drop-off code is the pick-up city's.
+		assertEquals("MIA", CarsActivity.cardropoffcode);
 	}
 }
