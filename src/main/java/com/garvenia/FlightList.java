@@ -500,6 +500,8 @@ public class FlightList extends ListActivity {
 				getAirlines();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed search shows no list, rather than an earlier or partly read one.
+				reviews = null;
 			}
 			return reviews;
 		}
@@ -527,13 +529,14 @@ public class FlightList extends ListActivity {
 				int i;
 
 				// The first bestfareselection rows are pre-checked by index. Favourites are then
-				// added by code.
+				// added by code while fewer than five rows are checked.
 				for (i = 0; i < myPrefs
 						.getInt("bestfareselection", 0); i++)
 					lgroup.checkeditems.add(i);
 				// "0" means no favourite is set. indexOf picks the first row carrying that code,
 				// whether airline or agency.
-				if (!myPrefs.getString("favouriteairline1", "0")
+				if (lgroup.checkeditems.size() <= 4
+						&& !myPrefs.getString("favouriteairline1", "0")
 						.equals("0")
 						&& countrcodes.contains(myPrefs.getString(
 								"favouriteairline1", "0"))) {
@@ -543,7 +546,8 @@ public class FlightList extends ListActivity {
 						lgroup.checkeditems.add(index);
 
 				}
-				if (!myPrefs.getString("favouriteairline2", "0")
+				if (lgroup.checkeditems.size() <= 4
+						&& !myPrefs.getString("favouriteairline2", "0")
 						.equals("0")
 						&& countrcodes.contains(myPrefs.getString(
 								"favouriteairline2", "0"))) {
@@ -836,6 +840,7 @@ public class FlightList extends ListActivity {
 		while ((current = bis.read()) != -1) {
 			baf.append((byte) current);
 		}
+		bis.close();
 
 		String html = new String(baf.toByteArray());
 
@@ -889,6 +894,7 @@ public class FlightList extends ListActivity {
 		while ((current = bis.read()) != -1) {
 			baf.append((byte) current);
 		}
+		bis.close();
 
 		String html = new String(baf.toByteArray());
 
@@ -1352,6 +1358,8 @@ public class FlightList extends ListActivity {
 				scriptString = getScript(c, t);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No script from an earlier row goes out with this one.
+				scriptString = null;
 			}
 
 			return scriptString;

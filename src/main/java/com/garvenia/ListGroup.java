@@ -106,16 +106,17 @@ public class ListGroup extends ActivityGroup {
 					        			// The first bestfareselection rows are checked first; the
 					        			// default of 0 checks none. For favourites, "0" means
 					        			// unset, and each one is added only if its code is in the
-					        			// list and its row is not already checked.
+					        			// list, its row is not already checked and fewer than five
+					        			// rows are.
 					        			for(int l=0;l<mypref.getInt("bestfareselection",0);l++){
 					        				lgroup.checkeditems.add(l);
 										}
-					        			if(!mypref.getString("favouriteairline1", "0").equals("0") && FlightList.countrcodes.contains(mypref.getString("favouriteairline1", "0"))){
+					        			if(lgroup.checkeditems.size()<=4 && !mypref.getString("favouriteairline1", "0").equals("0") && FlightList.countrcodes.contains(mypref.getString("favouriteairline1", "0"))){
 					        				int index = FlightList.countrcodes.indexOf(mypref.getString("favouriteairline1", "0"));
 					        				if(!(lgroup.checkeditems.contains(index)))
 					        					lgroup.checkeditems.add(index);
 					        			}
-					        			if(!mypref.getString("favouriteairline2", "0").equals("0") && FlightList.countrcodes.contains(mypref.getString("favouriteairline2", "0"))){
+					        			if(lgroup.checkeditems.size()<=4 && !mypref.getString("favouriteairline2", "0").equals("0") && FlightList.countrcodes.contains(mypref.getString("favouriteairline2", "0"))){
 					        				int index = FlightList.countrcodes.indexOf(mypref.getString("favouriteairline2", "0"));
 					        				if(!(lgroup.checkeditems.contains(index)))
 					        					lgroup.checkeditems.add(index);
@@ -410,6 +411,9 @@ public class ListGroup extends ActivityGroup {
 					// The size is captured at click time; the clearing step at the end of the loop
 					// relies on it.
 					int size = lgroup.checkeditems.size();
+					// The worker walks its own copy; the checked list itself changes only on the
+					// main thread.
+					final ArrayList<Integer> sent = new ArrayList<Integer>(lgroup.checkeditems);
 					if(size>0){
 					final Dialog dialog = new Dialog(lgroup);			
 					dialog.setTitle("Sending requests for offers.");
@@ -428,11 +432,11 @@ public class ListGroup extends ActivityGroup {
 						
 						@Override
 						public void run() {
-				    		for(int d=0;d<lgroup.checkeditems.size();d++){
+				    		for(int d=0;d<sent.size();d++){
 				          		// The position is read into a final local before sleeping, so
 				          		// later clearing of checkeditems cannot change what a queued
 				          		// request uses.
-				          		final int pos = lgroup.checkeditems.get(d);  			    		
+				          		final int pos = sent.get(d);  			    		
 				        		try {								
 									// Requests go out two seconds apart on this worker thread. For
 									// example, three checked items take about six seconds, inside
@@ -458,19 +462,17 @@ public class ListGroup extends ActivityGroup {
 											}
 								       });
 	
-				                       // After the last request has been posted, the checked list
-				                       // is emptied from the front, one entry per checked item.
-				                       // handler1 is signalled only after the final removal, so
-				                       // the list is refreshed once and with no selection left.
-				                       // Requests still queued are unaffected because each
-				                       // captured its own pos.
+				                       // After the last request has been posted, the sent entries
+				                       // leave the checked list on the main thread, and handler1
+				                       // then refreshes the list once. Requests still queued are
+				                       // unaffected because each captured its own pos.
 				                       if(d==size-1){
-				            				for(int j=0;j<size;j++){
-				          					  lgroup.checkeditems.remove(0);
-				          					  if(size == j+1){
-				          						  handler1.sendEmptyMessage(0);
-				          					  }
-				                				}
+				                    	   handler.post(new Runnable() {
+				                    		   public void run() {
+				                    			   lgroup.checkeditems.removeAll(sent);
+				                    			   handler1.sendEmptyMessage(0);
+				                    		   }
+				                    	   });
 				               	       }
 				    	        	
 							}

@@ -547,6 +547,8 @@ public class Webresults extends Activity {
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
 			progressDialog.setVisibility(View.VISIBLE);
+			// A page that starts again before it finishes, as on a redirect, stops the last thread.
+			if (progressThread != null) progressThread.setState(ProgressThread.STATE_DONE);
 			progressThread = new ProgressThread(handler);
 			progressThread.start();
 		}
@@ -690,6 +692,8 @@ public class Webresults extends Activity {
 							password= encr.decrypt(rewardsCursor.getString(rewardsCursor.getColumnIndex("password")));
 						 } catch (Exception e2) {
 							e2.printStackTrace();		   
+							// The first account's password is not shown as this one's.
+							password = "";
 						}
 					 passwordedit_reward1.setText(password);
 				 }			 		
@@ -1095,8 +1099,9 @@ public class Webresults extends Activity {
 	    
 	    public Handler mHandler;
 	    
-	    // Current state of the thread
-	    int mState; 
+	    // Current state of the thread, running from construction so that a stop that comes
+	    // before run() starts is not overwritten
+	    volatile int mState = STATE_RUNNING; 
 	        
 	    /**
 	     * Constructor with an argument that specifies the Handler on the main thread.
@@ -1109,7 +1114,6 @@ public class Webresults extends Activity {
 	     * Override thread's run()
 	     */
 	    public void run() {
-	        mState = STATE_RUNNING;   
 	        while (mState == STATE_RUNNING) {
 	            try {
 	                Thread.sleep(100);

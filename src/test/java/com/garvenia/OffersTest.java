@@ -152,7 +152,7 @@ public class OffersTest {
 	}
 
 	@Test
-	public void aBookableRowOpensItsPageAndFillsTheSiteForm() {
+	public void aBookableRowOpensItsPageAndFillsTheSiteForm() throws Exception {
 		searchFlights("jfk", "lax");
 		tap(0);
 		assertEquals(2, ListGroup.lflipper.getChildCount());
@@ -166,6 +166,10 @@ public class OffersTest {
 		String injected = finish(web);
 		assertTrue(injected, injected.startsWith("javascript://z_wbpt_times_count_2\nfunction z_wbpt_searchfare()"));
 		assertTrue(injected, injected.endsWith("z_wbpt_searchfare('JFK','LAX','" + AppTest.day(0) + "','','" + AppTest.day(7) + "','','1','roundtrip','false');"));
+		// A redirect starts the page twice before it finishes: no progress thread is left running.
+		shadowOf(web).getWebViewClient().onPageStarted(web, "https://mobile.aa.example/booking", null);
+		finish(web);
+		Host.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().endsWith("ProgressThread")));
 		Button footer = (Button) ListGroup.lgroup.findViewById(shown.getId());
 		assertEquals("American", footer.getText().toString());
 
@@ -289,6 +293,10 @@ public class OffersTest {
 		AppTest.prefs().edit().putString("favouritehotel1", "hilton").putString("favouritehotelagency1", "expedia").commit();
 		searchHotels("new");
 		assertEquals("[4, 1]", ListGroup.lgroup.checkeditems.toString());
+		// Favourites fill the five slots but never go past them.
+		AppTest.prefs().edit().putInt("bestfareselection", 5).putString("favouriteairline1", "WN").putString("favouriteairline2", "BA").commit();
+		searchFlights("jfk", "lax");
+		assertEquals("[0, 1, 2, 3, 4]", ListGroup.lgroup.checkeditems.toString());
 	}
 
 	@Test
