@@ -129,9 +129,10 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 	}
 
 	@Override
-	protected void onListItemClick(ListView l, View v, int position, long id) {
+	protected void onListItemClick(ListView l, View v, final int position, long id) {
 
-		// The actions below read the clicked entry from the cursor's current row
+		// The actions below read the clicked entry from the cursor, each moving it back to the
+		// tapped row first, since binding rows moves it while the popup is open
 		contactsCursor.moveToPosition(position);
 
 		qa=new QuickAction(v);		
@@ -140,6 +141,7 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 		call.setIcon(getResources().getDrawable(R.drawable.phone));
 		call.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
+				contactsCursor.moveToPosition(position);
 				
 				Toast.makeText(PhoneGroup.phonegroup, "Dashboardbtn1"+contactsCursor.getString(contactsCursor.getColumnIndex("s_title")), Toast.LENGTH_SHORT).show();		
 				call(contactsCursor.getString(contactsCursor.getColumnIndex("s_phone")));
@@ -152,6 +154,7 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 		launch.setIcon(getResources().getDrawable(R.drawable.safari));
 		launch.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {	
+				contactsCursor.moveToPosition(position);
 				if(!isOnline()){
 					showDialog(DIALOG_NO_NETWORK);
 				}
@@ -175,6 +178,7 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 		delete.setIcon(getResources().getDrawable(R.drawable.delete));
 		delete.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
+				contactsCursor.moveToPosition(position);
 			
 				try{
 					// Exceptions here are only printed, and the quick action stays open.
@@ -223,10 +227,10 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 		if(initialcursorcount>0){
 
 			contactsCursor.moveToFirst();
-			// A header start is recorded for each run of equal uppercased first letters, so at
-			// most 26 runs fit and every title must be non-empty. For example, "Alpha", "Avis",
+			// A header start is recorded for each run of equal uppercased first letters, at most
+			// one a row, and every title must be non-empty. For example, "Alpha", "Avis",
 			// "budget" give headerpositions {0, 2} and totalcount 2.
-			headerpositions = new int[26];
+			headerpositions = new int[initialcursorcount];
 			// Resetting to the onCreate sentinel makes the first row open a header, unless a title
 			// begins with that character.
 			aChar='\u2211';
@@ -423,17 +427,16 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 		@Override
 		protected Cursor doInBackground(
 				String[]... params) {
-			contactsCursor=null;
-			// contactsCursor is assigned here, off the UI thread, before onPostExecute runs.
-			contactsCursor=myDbHelper.getphonenumbers("agency", "phone_"+myPrefs.getString("region", ""));
-			findheaders();
-			return contactsCursor;	
+			// The cursor is loaded here, off the UI thread; onPostExecute makes it contactsCursor.
+			return myDbHelper.getphonenumbers("agency", "phone_"+myPrefs.getString("region", ""));
 	
 		}
 
 		@Override
 		protected void onPostExecute(Cursor result) {
 			try{
+				contactsCursor = result;
+				findheaders();
 				// The adapter is replaced only when the load returns rows. An exception here
 				// leaves the current list as it was.
 				if(contactsCursor.getCount()!=0){					

@@ -111,14 +111,16 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 	}
 
 	@Override
-	protected void onListItemClick(ListView l, View v, int position, long id) {
-		// The actions below read the clicked entry from the cursor's current row
+	protected void onListItemClick(ListView l, View v, final int position, long id) {
+		// The actions below read the clicked entry from the cursor, each moving it back to the
+		// tapped row first, since binding rows moves it while the popup is open
 		contactsCursor.moveToPosition(position);
 		qa = new QuickAction(v);
 		ActionItem call = new ActionItem();
 		call.setIcon(this.getResources().getDrawable(R.drawable.phone));
 		call.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				contactsCursor.moveToPosition(position);
 				Toast.makeText(PhoneGroup.phonegroup,"Dashboardbtn1"+contactsCursor.getString(contactsCursor.getColumnIndex("s_title")),Toast.LENGTH_SHORT).show();
 				call(contactsCursor.getString(contactsCursor.getColumnIndex("s_phone")));
 			}
@@ -133,6 +135,7 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 			launch.setIcon(this.getResources().getDrawable(R.drawable.safari));
 			launch.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+				contactsCursor.moveToPosition(position);
 
 					if (!isOnline()) {
 						showDialog(DIALOG_NO_NETWORK);
@@ -153,6 +156,7 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 		delete.setIcon(this.getResources().getDrawable(R.drawable.delete));
 		delete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				contactsCursor.moveToPosition(position);
 				try{
 					int cursorid = contactsCursor.getInt(contactsCursor.getColumnIndex("_id"));
 					myDbHelper.removephonenumber(cursorid, "phone_"+myPrefs.getString("region", ""));
@@ -227,7 +231,7 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 		int cursorcount = initialcursorcount;
 		if (cursorcount > 0) {
 			contactsCursor.moveToFirst();
-			headerpositions = new int[26];
+			headerpositions = new int[cursorcount];
 
 			for (i = 0; i < contactsCursor.getCount(); i++) {
 				firstchar = contactsCursor.getString(contactsCursor.getColumnIndex("s_title")).charAt(0);
@@ -331,7 +335,7 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 			firstchar = Character.toUpperCase(firstchar);
 
 			boolean isheader = false;
-			for (int i = 0; i < 26; i++) {
+			for (int i = 0; i < headerpositions.length; i++) {
 				if (cursorpos == headerpositions[i]) {
 					isheader = true;
 					break;
@@ -382,16 +386,14 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 
 		@Override
 		protected Cursor doInBackground(String[]... params) {
-			// This runs off the UI thread but writes the shared field that the UI thread reads in
-			// onPostExecute.
-			contactsCursor = null;
-			contactsCursor = myDbHelper.getphonenumbers("car","phone_"+myPrefs.getString("region", ""));
-			findheaders();
-			return contactsCursor;
+			// This runs off the UI thread; onPostExecute makes the result contactsCursor.
+			return myDbHelper.getphonenumbers("car","phone_"+myPrefs.getString("region", ""));
 		}
 		@Override
 		protected void onPostExecute(Cursor result) {
 			try {
+				contactsCursor = result;
+				findheaders();
 				// An empty result keeps whatever adapter was set before. Any exception here is
 				// swallowed, so the list simply stays unchanged.
 				if (contactsCursor.getCount() != 0) {

@@ -170,10 +170,11 @@ public class PhoneFlightActivity extends ListActivity implements
 	 * phone no's listing
 	 */
 	@Override
-	protected void onListItemClick(ListView l, View v, int position, long id) {
+	protected void onListItemClick(ListView l, View v, final int position, long id) {
 		// Popup order follows the addActionItem calls: browser (only with a URL), call, flight
 		// status (only with a status URL), delete.
-		// The actions below read the clicked entry from the cursor's current row
+		// The actions below read the clicked entry from the cursor, each moving it back to the
+		// tapped row first, since binding rows moves it while the popup is open
 		contactsCursor.moveToPosition(position);
 		qa = new QuickAction(v);
 
@@ -183,6 +184,7 @@ public class PhoneFlightActivity extends ListActivity implements
 		call.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				contactsCursor.moveToPosition(position);
 
 				// Reads the tapped row, where contactsCursor was moved.
 				call(contactsCursor.getString(contactsCursor
@@ -199,6 +201,7 @@ public class PhoneFlightActivity extends ListActivity implements
 			launch.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+				contactsCursor.moveToPosition(position);
 					if (!isOnline()) {
 						showDialog(DIALOG_NO_NETWORK);
 					} else {
@@ -220,6 +223,7 @@ public class PhoneFlightActivity extends ListActivity implements
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				contactsCursor.moveToPosition(position);
 				try {
 					int cursorid = contactsCursor.getInt(contactsCursor
 							.getColumnIndex("_id"));
@@ -253,6 +257,7 @@ public class PhoneFlightActivity extends ListActivity implements
 			flight_status.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+				contactsCursor.moveToPosition(position);
 					if (!isOnline()) {
 						showDialog(DIALOG_NO_NETWORK);
 					} else {
@@ -357,7 +362,7 @@ public class PhoneFlightActivity extends ListActivity implements
 		int cursorcount = initialcursorcount;
 		if (cursorcount > 0) {
 			contactsCursor.moveToFirst();
-			headerpositions = new int[26];
+			headerpositions = new int[cursorcount];
 			int j = 0;
 			int i = 0;
 			for (i = 0; i < contactsCursor.getCount(); i++) {
@@ -430,7 +435,7 @@ public class PhoneFlightActivity extends ListActivity implements
 			int i = 0;
 
 			// Slots left unfilled in headerpositions stay 0, so they can only match row 0.
-			for (i = 0; i < 26; i++) {
+			for (i = 0; i < headerpositions.length; i++) {
 				if (cursorpos == headerpositions[i]) {
 					isheader = true;
 					break;
@@ -560,20 +565,16 @@ public class PhoneFlightActivity extends ListActivity implements
 		
 	    protected Cursor doInBackground(String[]... parames) {
 
-	    	contactsCursor = null;
-			// The field is assigned on the background thread; onPostExecute reads the field, not
-			// the result argument.
-			contactsCursor = myDbHelper.getphonenumbers("airline", "phone_"+ myPrefs.getString("region", ""));
-
-			findheaders();
-
-			return contactsCursor;
+			// Loaded on the background thread; onPostExecute makes the result contactsCursor.
+			return myDbHelper.getphonenumbers("airline", "phone_"+ myPrefs.getString("region", ""));
 
 	    }
 	    
 	    protected void onPostExecute(Cursor result) {
 
 	      try {
+				contactsCursor = result;
+				findheaders();
 				// An empty result attaches no adapter, so the previous list stays; any exception
 				// here is dropped.
 				if (contactsCursor.getCount() != 0) {

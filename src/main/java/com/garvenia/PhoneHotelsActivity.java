@@ -132,7 +132,8 @@ public QuickAction qa;
  * so when present it appears first.
  */
 protected void onListItemClick(ListView l, View v, final int position, long id) {
-		// The actions below read the clicked entry from the cursor's current row
+		// The actions below read the clicked entry from the cursor, each moving it back to the
+		// tapped row first, since binding rows moves it while the popup is open
 		contactsCursor.moveToPosition(position);
 		qa = new QuickAction(v);
 
@@ -142,6 +143,7 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 
 		call.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				contactsCursor.moveToPosition(position);
 
 				Toast.makeText(PhoneGroup.phonegroup,"Dashboardbtn1"+contactsCursor.getString(contactsCursor.getColumnIndex("s_title")), Toast.LENGTH_SHORT).show();
 				call(contactsCursor.getString(contactsCursor
@@ -157,6 +159,7 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 
 			launch.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+				contactsCursor.moveToPosition(position);
 
 					// When offline, the no-network dialog is shown and Webview is not opened.
 					if (!isOnline()) {
@@ -182,6 +185,7 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 
 		delete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				contactsCursor.moveToPosition(position);
 
 				try{
 					int cursorid = contactsCursor.getInt(contactsCursor
@@ -253,8 +257,8 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 	
 	/**
 	 * Records each row index where the upper-cased first letter of s_title changes. For example,
-	 * "Alpha", "apex", "Bravo" gives headerpositions [0, 2] and totalcount 2. The array holds at
-	 * most 26 entries. With no rows, headerpositions and totalcount keep their earlier values.
+	 * "Alpha", "apex", "Bravo" gives headerpositions [0, 2] and totalcount 2. The array holds one
+	 * entry a row. With no rows, headerpositions and totalcount keep their earlier values.
 	 */
 	public void findheaders(){
 			int size =contactsCursor.getCount();
@@ -262,7 +266,7 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 		int i;
 			int j = 0;
 		contactsCursor.moveToFirst();
-		headerpositions = new int[26];
+		headerpositions = new int[size];
 		// start from a character no title begins with, so the first row gets a header
 		aChar = '\u2211';
 		for (i=0; i<contactsCursor.getCount();i++){
@@ -405,15 +409,15 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 			AsyncTask<String[], Void, Cursor> {
 
 		protected Cursor doInBackground(String[]... params) {
-			contactsCursor = null; 
-			contactsCursor = myDbHelper
+			// Loaded off the UI thread; onPostExecute makes the result contactsCursor.
+			return myDbHelper
 					.getphonenumbers("hotel", "phone_"+myPrefs.getString("region",""));
-			findheaders();
-			return contactsCursor;
 		}
 
 		protected void onPostExecute(Cursor result) {
 			try {
+				contactsCursor = result;
+				findheaders();
 				if(contactsCursor.getCount()!=0){
 					contactsCursor.moveToFirst();			
 					setListAdapter(new PhonelistAdapter(PhoneGroup.phonegroup,

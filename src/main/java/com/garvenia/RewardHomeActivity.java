@@ -419,8 +419,6 @@ public class RewardHomeActivity extends ListActivity {
 		@Override
 		public void handleMessage(Message msg) {
 
-			// The previous cursor is closed once the new one has taken its place.
-			Cursor previous = rewardsCursor;
 			rewardsCursor = (Cursor) msg.obj;
 			findheaders();
 			if(rewardsCursor.getCount()<1){
@@ -433,7 +431,6 @@ public class RewardHomeActivity extends ListActivity {
 				// The adapter is built with TravelGroup.group as its context, not this activity.
 				setListAdapter(new RewardslistAdapter (TravelGroup.group, rewardsCursor));
 			}
-			if (previous != null && previous != rewardsCursor) previous.close();
 
 		}
 

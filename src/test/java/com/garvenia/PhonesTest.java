@@ -144,6 +144,9 @@ public class PhonesTest {
 		Host.idle();
 		ViewGroup actions = tap(page("PhoneHotelsActivity"), 1);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		// A row bound while the popup is open moves the list's cursor.
+		ListView list = page("PhoneHotelsActivity").getListView();
+		list.getAdapter().getView(4, null, list);
 		actions.getChildAt(actions.getChildCount() - 1).performClick();
 		Host.idle();
 		assertFalse(popup.isShowing());
@@ -154,6 +157,20 @@ public class PhonesTest {
 		c.moveToFirst();
 		assertEquals(0, c.getInt(0));
 		c.close();
+	}
+
+	@Test
+	public void moreThanTwentySixFirstCharactersAllFit() {
+		Host.launch();
+		Tabviewapp.tabHost.setCurrentTab(3);
+		Host.idle();
+		android.database.sqlite.SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase(DataBaseHelper.DB_NAME, 0, null);
+		for (char c : "0123456789ACDEFGIJKLNOPQ".toCharArray())
+			db.execSQL("INSERT INTO phone_us (s_title, s_phone, type) VALUES (?, '1', 'hotel')", new Object[] { c + " Inn" });
+		Host.launch();
+		Tabviewapp.tabHost.setCurrentTab(3);
+		Host.idle();
+		assertEquals(29, page("PhoneHotelsActivity").getListView().getCount());
 	}
 
 	@Test
