@@ -135,7 +135,7 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 			launch.setIcon(this.getResources().getDrawable(R.drawable.safari));
 			launch.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-				contactsCursor.moveToPosition(position);
+					contactsCursor.moveToPosition(position);
 
 					if (!isOnline()) {
 						showDialog(DIALOG_NO_NETWORK);

@@ -201,7 +201,7 @@ public class PhoneFlightActivity extends ListActivity implements
 			launch.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-				contactsCursor.moveToPosition(position);
+					contactsCursor.moveToPosition(position);
 					if (!isOnline()) {
 						showDialog(DIALOG_NO_NETWORK);
 					} else {
@@ -257,7 +257,7 @@ public class PhoneFlightActivity extends ListActivity implements
 			flight_status.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-				contactsCursor.moveToPosition(position);
+					contactsCursor.moveToPosition(position);
 					if (!isOnline()) {
 						showDialog(DIALOG_NO_NETWORK);
 					} else {

@@ -159,7 +159,7 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 
 			launch.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-				contactsCursor.moveToPosition(position);
+					contactsCursor.moveToPosition(position);
 
 					// When offline, the no-network dialog is shown and Webview is not opened.
 					if (!isOnline()) {
