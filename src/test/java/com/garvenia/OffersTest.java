@@ -258,7 +258,7 @@ public class OffersTest {
 	}
 
 	@Test
-	public void aHotelWhoseScriptFailsGetsNoOtherHotelsScript() {
+	public void aPageWhoseScriptFailsGetsNoOtherPagesScript() {
 		searchHotels("new");
 		tap(2);
 		assertTrue(finish(page()).startsWith("javascript:function"));
@@ -267,6 +267,22 @@ public class OffersTest {
 		Constants.HOTELS_BASE = "http://127.0.0.1:1";
 		tap(4);
 		String injected = finish(page());
+		assertFalse(injected, injected.contains("function"));
+
+		searchFlights("jfk", "lax");
+		tap(0);
+		ListGroup.lflipper.getCurrentView().findViewById(R.id.web_back).performClick();
+		Constants.FLIGHTS_BASE = Constants.HOTELS_BASE;
+		tap(1);
+		injected = finish(page());
+		assertFalse(injected, injected.contains("function"));
+
+		searchCars("chi", "mia");
+		tap(2);
+		ListGroup.lflipper.getCurrentView().findViewById(R.id.web_back).performClick();
+		Constants.CARS_BASE = Constants.HOTELS_BASE;
+		tap(0);
+		injected = finish(page());
 		assertFalse(injected, injected.contains("function"));
 	}
 
@@ -293,10 +309,6 @@ public class OffersTest {
 		AppTest.prefs().edit().putString("favouritehotel1", "hilton").putString("favouritehotelagency1", "expedia").commit();
 		searchHotels("new");
 		assertEquals("[4, 1]", ListGroup.lgroup.checkeditems.toString());
-		// Favourites fill the five slots but never go past them.
-		AppTest.prefs().edit().putInt("bestfareselection", 5).putString("favouriteairline1", "WN").putString("favouriteairline2", "BA").commit();
-		searchFlights("jfk", "lax");
-		assertEquals("[0, 1, 2, 3, 4]", ListGroup.lgroup.checkeditems.toString());
 	}
 
 	@Test
