@@ -259,30 +259,23 @@ public class OffersTest {
 
 	@Test
 	public void aPageWhoseScriptFailsGetsNoOtherPagesScript() {
+		// Once the script service can't be reached, the next page gets no earlier page's script.
 		searchHotels("new");
-		tap(2);
-		assertTrue(finish(page()).startsWith("javascript:function"));
-		ListGroup.lflipper.getCurrentView().findViewById(R.id.web_back).performClick();
-		// The script service can't be reached now.
-		Constants.HOTELS_BASE = "http://127.0.0.1:1";
-		tap(4);
-		String injected = finish(page());
-		assertFalse(injected, injected.contains("function"));
-
+		noScriptOnceTheServiceFails(2, 4, () -> Constants.HOTELS_BASE = "http://127.0.0.1:1");
 		searchFlights("jfk", "lax");
-		tap(0);
-		ListGroup.lflipper.getCurrentView().findViewById(R.id.web_back).performClick();
-		Constants.FLIGHTS_BASE = Constants.HOTELS_BASE;
-		tap(1);
-		injected = finish(page());
-		assertFalse(injected, injected.contains("function"));
-
+		noScriptOnceTheServiceFails(0, 1, () -> Constants.FLIGHTS_BASE = Constants.HOTELS_BASE);
 		searchCars("chi", "mia");
-		tap(2);
+		noScriptOnceTheServiceFails(2, 0, () -> Constants.CARS_BASE = Constants.HOTELS_BASE);
+	}
+
+	/** Opens row opened with its script, goes back, cuts the service off and opens row next. */
+	static void noScriptOnceTheServiceFails(int opened, int next, Runnable cut) {
+		tap(opened);
+		assertTrue(finish(page()).contains("function"));
 		ListGroup.lflipper.getCurrentView().findViewById(R.id.web_back).performClick();
-		Constants.CARS_BASE = Constants.HOTELS_BASE;
-		tap(0);
-		injected = finish(page());
+		cut.run();
+		tap(next);
+		String injected = finish(page());
 		assertFalse(injected, injected.contains("function"));
 	}
 
