@@ -419,6 +419,12 @@ public class RewardHomeActivity extends ListActivity {
 		@Override
 		public void handleMessage(Message msg) {
 
+			// A page finished while its list loaded (RewardsGroup rebuilds its pages with
+			// CLEAR_TOP on every resume) has closed the database that the cursor reads.
+			if (isFinishing()) {
+				if (msg.obj != null) ((Cursor) msg.obj).close();
+				return;
+			}
 			rewardsCursor = (Cursor) msg.obj;
 			findheaders();
 			if(rewardsCursor.getCount()<1){

@@ -68,12 +68,15 @@ public class RewardsTest {
 		confirmation.findViewById(R.id.storepin_save).performClick();
 	}
 
+	/** The last Rewards opened, which the add form covers and uncovers. */
+	static ActivityController<RewardsGroup> rewards;
+
 	/** Opens Rewards with the PIN and returns the group. */
 	static RewardsGroup openRewards(String pin) {
 		boolean loggedin = AppTest.prefs().getBoolean("logged_in", false);
-		RewardsGroup group = Robolectric.buildActivity(RewardsGroup.class).setup().get();
+		rewards = Robolectric.buildActivity(RewardsGroup.class).setup();
 		if (!loggedin) enterPin(pin);
-		return group;
+		return rewards.get();
 	}
 
 	static RewardHomeActivity page(String id) throws InterruptedException {
@@ -82,10 +85,12 @@ public class RewardsTest {
 		return page;
 	}
 
-	static void addAccount(RewardsGroup group, String page, int program, String account, String password) {
+	/** Adds an account through a page's Add form, then comes back to the same Rewards, which lists it. */
+	static void addAccount(RewardsGroup group, String page, int program, String account, String password) throws InterruptedException {
 		RewardsGroup.rewardsgroup.getLocalActivityManager().getActivity(page).findViewById(R.id.reward_add).performClick();
 		Intent add = Host.started();
 		RewardsAdd form = Robolectric.buildActivity(RewardsAdd.class, add).setup().get();
+		rewards.pause().stop();
 		form.findViewById(R.id.rewardsadd_selectairline).performClick();
 		Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
 		SelectAirlines select = Robolectric.buildActivity(SelectAirlines.class, pick).setup().get();
@@ -95,6 +100,16 @@ public class RewardsTest {
 		((EditText) form.findViewById(R.id.password_reward)).setText(password);
 		form.findViewById(R.id.rewards_save).performClick();
 		assertTrue(form.isFinishing());
+		rewards.restart().resume();
+		RewardHomeActivity shown = (RewardHomeActivity) RewardsGroup.rewardsgroup.getLocalActivityManager().getActivity(page);
+		Host.until(() -> lists(shown, account));
+	}
+
+	static boolean lists(RewardHomeActivity page, String account) {
+		ListView list = page.getListView();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			if (account.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.account_value)).getText().toString())) return true;
+		return false;
 	}
 
 	static Cursor accounts() {
