@@ -39,7 +39,6 @@ public class Tabviewapp extends TabActivity {
         	myPrefs = getSharedPreferences("preference", MODE_PRIVATE);
         	setContentView(R.layout.main);
         	
-        	getResources();
         	tabHost = getTabHost();  // The activity TabHost
         	
         	/* TabHost will have Tabs */
@@ -130,7 +129,7 @@ public class Tabviewapp extends TabActivity {
          int currenttab = tabHost.getCurrentTab();
     	 SharedPreferences.Editor prefsEditor = myPrefs.edit();
          prefsEditor.putInt("lastclosedtab", currenttab);
-         prefsEditor.putBoolean("logged_in", Boolean.valueOf(false));
+         prefsEditor.putBoolean("logged_in", false);
          // commit() writes synchronously, so the tab and the logged-out flag are on disk before
          // each store method runs its own commit.
          prefsEditor.commit();
@@ -162,7 +161,7 @@ public class Tabviewapp extends TabActivity {
 				int currenttab = tabHost.getCurrentTab();
 			   	 SharedPreferences.Editor prefsEditor = myPrefs.edit();
 			     prefsEditor.putInt("lastclosedtab", currenttab);
-			     prefsEditor.putBoolean("logged_in", Boolean.valueOf(false));
+			     prefsEditor.putBoolean("logged_in", false);
 			     prefsEditor.commit();
 		        }
     
@@ -177,144 +176,144 @@ public class Tabviewapp extends TabActivity {
     	SharedPreferences.Editor prefsEditor = myPrefs.edit();
     	//store flights values
     	Map<String, String> flightsarray = new TreeMap<String, String>();
-    	TabviewApplication flights = ((TabviewApplication) getApplication());
+    	TabviewApplication application = ((TabviewApplication) getApplication());
     	// FlightsActivity is created with new, not launched. It serves only to call
     	// getcityfromstring on the entered from/to text.
     	FlightsActivity flightsobj = new FlightsActivity();
     	 
-        String flightfromcode1;
-        String flighttocode1;
-        String flightfromcitycode1;
-        String flighttocitycode1;
-        String from_textview1;
-        String to_textview1; 
+        String flightfromcode;
+        String flighttocode;
+        String flightfromcitycode;
+        String flighttocitycode;
+        String from_label;
+        String to_label; 
         
-        String dep_date1;
-    	String ret_date1;
-    	String from_citylabel2;
-    	String to_citylabel2;
+        String dep_date;
+    	String ret_date;
+    	String from_citylabel;
+    	String to_citylabel;
     	String non_stop;
     	String triptype;
     	
     	if(FlightsActivity.flightfromcode==null)
         { 
-    		 flightfromcode1  =  "";
+    		 flightfromcode  =  "";
         }
     	else
     	{
-    		 flightfromcode1=FlightsActivity.flightfromcode;
+    		 flightfromcode=FlightsActivity.flightfromcode;
     		
     	}
     	
     	if(Utils.isBlank(FlightsActivity.flighttocode)){
-    		 flighttocode1 = "";
+    		 flighttocode = "";
         }
     	else
     {
-    	  flighttocode1 = FlightsActivity.flighttocode;
+    	  flighttocode = FlightsActivity.flighttocode;
     }
     	
     if(Utils.isBlank(FlightsActivity.flightfromcitycode)){
-    	 flightfromcitycode1 = "";
+    	 flightfromcitycode = "";
         }
     else
     {
-       flightfromcitycode1= FlightsActivity.flightfromcitycode;
+       flightfromcitycode= FlightsActivity.flightfromcitycode;
    }
     	
     	if(Utils.isBlank(FlightsActivity.flighttocitycode)){
-    		 flighttocitycode1 = "";
+    		 flighttocitycode = "";
     		}
     	else
     	{
-    		flighttocitycode1= FlightsActivity.flighttocitycode;
+    		flighttocitycode= FlightsActivity.flighttocitycode;
     	}
     		
     	if(Utils.isBlank(FlightsActivity.textViewfrom.getText())){
-    		 from_textview1 = "";
+    		 from_label = "";
     		}
     	else
     	{
-    	    from_textview1= FlightsActivity.textViewfrom.getText().toString();
+    	    from_label= FlightsActivity.textViewfrom.getText().toString();
     	}
     	
     	// The city label is derived from the field text only when that text is non-blank.
     	// Otherwise it is stored as "".
-    	if(Utils.isBlank(from_textview1)){
-    		 from_citylabel2 = "";
+    	if(Utils.isBlank(from_label)){
+    		 from_citylabel = "";
     		}
     	else
     	{
-    	    from_citylabel2=flightsobj.getcityfromstring(from_textview1);
+    	    from_citylabel=flightsobj.getcityfromstring(from_label);
     	}
     		
     	if(Utils.isBlank(FlightsActivity.textViewto.getText())){
-    		 to_textview1 = "";
+    		 to_label = "";
     		}
     	
     	else
     	{
-    	    to_textview1=FlightsActivity.textViewto.getText().toString();
+    	    to_label=FlightsActivity.textViewto.getText().toString();
     	}
     	
-    	if(Utils.isBlank(to_textview1)){
-   		    to_citylabel2 = "";
+    	if(Utils.isBlank(to_label)){
+   		    to_citylabel = "";
    		}
    	else
     	{
-    		to_citylabel2=flightsobj.getcityfromstring(to_textview1);
+    		to_citylabel=flightsobj.getcityfromstring(to_label);
     	}
     		
     	if(Utils.isBlank(FlightsActivity.mDateDisplay.getText())){
-    		 dep_date1 = "";
+    		 dep_date = "";
     		 
     		}
     	else
     	{
-    	    dep_date1= FlightsActivity.mDateDisplay.getText().toString();
+    	    dep_date= FlightsActivity.mDateDisplay.getText().toString();
     	   
     	}
     	
     	 if(Utils.isBlank(FlightsActivity.mDateDisplayreturn.getText())){
-    		 ret_date1 = "";
+    		 ret_date = "";
     		}
     	else
     	{
-    	    ret_date1= FlightsActivity.mDateDisplayreturn.getText().toString();
+    	    ret_date= FlightsActivity.mDateDisplayreturn.getText().toString();
     	  
     	}
     	
     	// A second normalising pass. Dates go through Utils.formattodate only when non-blank, so
     	// an empty date field is saved as "" instead of being formatted.
-    	flightfromcode1 = Utils.isBlank(flightfromcode1)?  "" :flightfromcode1;
-    	flightfromcitycode1= Utils.isBlank(flightfromcitycode1)?  "" :flightfromcitycode1;
-    	flighttocitycode1= Utils.isBlank(flighttocitycode1)?  "" :flighttocitycode1;
-    	from_textview1= Utils.isBlank(from_textview1)?  "" :from_textview1;
-    	from_citylabel2= Utils.isBlank(from_citylabel2)?  "" :from_citylabel2;
-    	to_textview1= Utils.isBlank(to_textview1)?  "" :to_textview1;
-    	to_citylabel2= Utils.isBlank(to_citylabel2)?  "" :to_citylabel2;
-        dep_date1= Utils.isBlank(dep_date1)?  "" : Utils.formattodate(dep_date1);
-    	ret_date1= Utils.isBlank(ret_date1)?  "" :Utils.formattodate(ret_date1);
+    	flightfromcode = Utils.isBlank(flightfromcode)?  "" :flightfromcode;
+    	flightfromcitycode= Utils.isBlank(flightfromcitycode)?  "" :flightfromcitycode;
+    	flighttocitycode= Utils.isBlank(flighttocitycode)?  "" :flighttocitycode;
+    	from_label= Utils.isBlank(from_label)?  "" :from_label;
+    	from_citylabel= Utils.isBlank(from_citylabel)?  "" :from_citylabel;
+    	to_label= Utils.isBlank(to_label)?  "" :to_label;
+    	to_citylabel= Utils.isBlank(to_citylabel)?  "" :to_citylabel;
+        dep_date= Utils.isBlank(dep_date)?  "" : Utils.formattodate(dep_date);
+    	ret_date= Utils.isBlank(ret_date)?  "" :Utils.formattodate(ret_date);
     	{
         	// Toggle states are written both to the application object and into the map below:
         	// non_stop is "true" or "false", and triptype is "roundtrip" or "oneway".
         	if (FlightsActivity.togglebutton.isChecked()) 
         	  {
         	   non_stop = "true";
-        	   flights.setFlightsNonstop(non_stop);
+        	   application.setFlightsNonstop(non_stop);
            	  }else{
            	   non_stop = "false";
-           	   flights.setFlightsNonstop(non_stop);
+           	   application.setFlightsNonstop(non_stop);
            	  }
         	  
         	
         	  if (FlightsActivity.roundtriptoggle.isChecked()) 
         	  {
         	   triptype = "roundtrip";
-        	   flights.setflightsTriptype(triptype);
+        	   application.setflightsTriptype(triptype);
            	  }else{
            	   triptype = "oneway";
-           	   flights.setflightsTriptype(triptype);
+           	   application.setflightsTriptype(triptype);
            	  } 
         	  
 	
@@ -326,29 +325,29 @@ public class Tabviewapp extends TabActivity {
 		travelers[3] = "Four";
 		travelers[4] = "Five";
 		travelers[5] = "Six";
-		String travelerswstring ;
+		String travelersname ;
 		// The selected item id indexes travelers directly, so it must be 0 to 5. For example, id 2
 		// is stored as "Three". A seventh spinner entry would throw
 		// ArrayIndexOutOfBoundsException.
-		int travelersws =(int) TravelGroup.spinner.getSelectedItemId();
+		int travelersid =(int) TravelGroup.spinner.getSelectedItemId();
 		   
-		travelerswstring =travelers[travelersws];
+		travelersname =travelers[travelersid];
 	
     	// These key names make up the stored format of "flightsarray". Renaming one saves the
     	// value under a different key.
-    	flightsarray.put("flightfromcode", flightfromcode1);
-    	flightsarray.put("flighttocode", flighttocode1);
-    	flightsarray.put("flightfromcitycode", flightfromcitycode1);
-    	flightsarray.put("flighttocitycode",flighttocitycode1);
-    	flightsarray.put("textViewfrom", from_textview1);
-    	flightsarray.put("from_citylabel", from_citylabel2);
-	    flightsarray.put("textViewto", to_textview1);
-	    flightsarray.put("to_citylabel", to_citylabel2);
-	    flightsarray.put("mDateDisplay", dep_date1); 
-		flightsarray.put("mDateDisplayreturn", ret_date1);
+    	flightsarray.put("flightfromcode", flightfromcode);
+    	flightsarray.put("flighttocode", flighttocode);
+    	flightsarray.put("flightfromcitycode", flightfromcitycode);
+    	flightsarray.put("flighttocitycode",flighttocitycode);
+    	flightsarray.put("textViewfrom", from_label);
+    	flightsarray.put("from_citylabel", from_citylabel);
+	    flightsarray.put("textViewto", to_label);
+	    flightsarray.put("to_citylabel", to_citylabel);
+	    flightsarray.put("mDateDisplay", dep_date); 
+		flightsarray.put("mDateDisplayreturn", ret_date);
 		flightsarray.put("non_stop", non_stop);
 		flightsarray.put("triptype", triptype);
-		flightsarray.put("travelers", travelerswstring);
+		flightsarray.put("travelers", travelersname);
 		
     // The whole form is kept as one serialized string, not as separate preferences. TreeMap keeps
     // the keys sorted.
@@ -386,8 +385,8 @@ public class Tabviewapp extends TabActivity {
 		// Spinner ids index the arrays above: guests 0 to 3, rooms 0 to 1, hotel type 0 to 3. For
 		// example, room id 1 is stored as "Two" and type id 2 as "Mid". A larger id throws
 		// ArrayIndexOutOfBoundsException.
-		int guestws =(int) HotelsGroup.spinnerguests.getSelectedItemId();
-		int roomsws =(int) HotelsGroup.spinnerrooms.getSelectedItemId();
+		int guestsid =(int) HotelsGroup.spinnerguests.getSelectedItemId();
+		int roomsid =(int) HotelsGroup.spinnerrooms.getSelectedItemId();
 		int hoteltypeid =(int) HotelsGroup.spinnerhoteltype.getSelectedItemId();
 		String hotelcitycode;
 		String hotel_city;
@@ -400,8 +399,8 @@ public class Tabviewapp extends TabActivity {
 		// Check-in and check-out text is reformatted with Utils.formattodate only when non-blank.
 		checkindatedisplay= Utils.isBlank(HotelsActivity.checkindateDisplay.getText()) ? "" :  Utils.formattodate(HotelsActivity.checkindateDisplay.getText().toString());
 		checkoutdatedisplay= Utils.isBlank(HotelsActivity.checkoutdateDisplay.getText()) ? "" :  Utils.formattodate(HotelsActivity.checkoutdateDisplay.getText().toString());
-		noguests=Utils.isBlank(guests[guestws]) ? "" :guests[guestws];
-		norooms =Utils.isBlank(rooms[roomsws]) ? "" :rooms[roomsws] ;
+		noguests=Utils.isBlank(guests[guestsid]) ? "" :guests[guestsid];
+		norooms =Utils.isBlank(rooms[roomsid]) ? "" :rooms[roomsid] ;
 		hoteltypes=Utils.isBlank(hoteltype[hoteltypeid]) ? "" :hoteltype[hoteltypeid];
 		String hotelcity = Utils.isBlank(HotelsActivity.hotelcity) ? "" : HotelsActivity.hotelcity;
 		String hotelstate = Utils.isBlank(HotelsActivity.hotelstate) ? "" : HotelsActivity.hotelstate;
@@ -450,8 +449,8 @@ public void storecarvalues(){
 	String dropofftimename ;		 
 	// These use the selected position, not the id, to index timenames, so positions must be 0 to
 	// 30. For example, position 17 is saved as "10am".
-	int pickuptime = (int)TravelGroup.spinner_pickuptime.getSelectedItemPosition();
-	int dropofftime = (int)TravelGroup.spinner_dropofftime.getSelectedItemPosition();
+	int pickuptime = TravelGroup.spinner_pickuptime.getSelectedItemPosition();
+	int dropofftime = TravelGroup.spinner_dropofftime.getSelectedItemPosition();
 	
 	String[] timenames = new String[31];
 	timenames[0] = "Anytime";
