@@ -29,7 +29,7 @@ public class CarRecentSearchDialog extends Dialog {
 
 	public DataBaseHelper myDbHelper;
 	public ListView listview;
-	public   Cursor contactsCursor;
+	public   Cursor recentsearchCursor;
 	public TextView footer_auto;
 	public TextView emptytext;
 	public TabviewApplication application;
@@ -60,9 +60,9 @@ public class CarRecentSearchDialog extends Dialog {
 	
 	super.onStop();
 	// Each showing opens its own helper and cursor, so they are released when it goes.
-	if (contactsCursor != null) {
-		TravelGroup.group.stopManagingCursor(contactsCursor);
-		contactsCursor.close();
+	if (recentsearchCursor != null) {
+		TravelGroup.group.stopManagingCursor(recentsearchCursor);
+		recentsearchCursor.close();
 	}
 	if (myDbHelper != null) myDbHelper.closeDB();
 	}  
@@ -106,17 +106,17 @@ public class CarRecentSearchDialog extends Dialog {
 	    catch(SQLException sqle){
 	          throw sqle;
 	    }
-	    contactsCursor = null;
+	    recentsearchCursor = null;
  
-		contactsCursor = myDbHelper.getCarrecentsearch();
+		recentsearchCursor = myDbHelper.getCarrecentsearch();
 		// The TravelGroup.group activity manages the cursor, so that activity's lifecycle
 		// deactivates and closes it.
-		TravelGroup.group.startManagingCursor(contactsCursor);
+		TravelGroup.group.startManagingCursor(recentsearchCursor);
 		
 		emptytext=(TextView)findViewById(R.id.emptysearch);
 		// The footer shows only when rows exist; otherwise the empty-list message replaces the
 		// list.
-		if(contactsCursor.getCount()>0){
+		if(recentsearchCursor.getCount()>0){
 			callcursoradapter();
 			footer_auto.setVisibility(View.VISIBLE);
 		}
@@ -135,10 +135,10 @@ public class CarRecentSearchDialog extends Dialog {
 	public void callcursoradapter(){
 		
 		emptytext.setVisibility(View.GONE);
-		contactsCursor.moveToFirst();
+		recentsearchCursor.moveToFirst();
 		
 		// A new adapter is built on each call, including after a deletion.
-		listview.setAdapter(new MyRecentSearchAdapter(TravelGroup.group, contactsCursor));
+		listview.setAdapter(new MyRecentSearchAdapter(TravelGroup.group, recentsearchCursor));
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View view, int pos,
@@ -146,16 +146,16 @@ public class CarRecentSearchDialog extends Dialog {
 				
 				// The adapter moves this same cursor while binding, so the tapped row must be
 				// selected again before reading.
-				contactsCursor.moveToPosition(pos);
-				CarsActivity.cars_city.setText(contactsCursor.getString(contactsCursor.getColumnIndex("pickupcity_label")).toString());
-				CarsActivity.carcitycode=contactsCursor.getString(contactsCursor.getColumnIndex("pickupcity_code")).toString();
-				CarsActivity.carcity=contactsCursor.getString(contactsCursor.getColumnIndex("pickup_city")).toString();
-				CarsActivity.carstate=contactsCursor.getString(contactsCursor.getColumnIndex("pickupcity_state")).toString();
-				CarsActivity.carcountry=contactsCursor.getString(contactsCursor.getColumnIndex("pickupcity_country")).toString();
-				CarsActivity.carstateid=contactsCursor.getString(contactsCursor.getColumnIndex("pickupcity_stateid")).toString();
-				CarsActivity.carcountryid=contactsCursor.getString(contactsCursor.getColumnIndex("pickupcity_countryid")).toString();
+				recentsearchCursor.moveToPosition(pos);
+				CarsActivity.cars_city.setText(recentsearchCursor.getString(recentsearchCursor.getColumnIndex("pickupcity_label")).toString());
+				CarsActivity.carcitycode=recentsearchCursor.getString(recentsearchCursor.getColumnIndex("pickupcity_code")).toString();
+				CarsActivity.carcity=recentsearchCursor.getString(recentsearchCursor.getColumnIndex("pickup_city")).toString();
+				CarsActivity.carstate=recentsearchCursor.getString(recentsearchCursor.getColumnIndex("pickupcity_state")).toString();
+				CarsActivity.carcountry=recentsearchCursor.getString(recentsearchCursor.getColumnIndex("pickupcity_country")).toString();
+				CarsActivity.carstateid=recentsearchCursor.getString(recentsearchCursor.getColumnIndex("pickupcity_stateid")).toString();
+				CarsActivity.carcountryid=recentsearchCursor.getString(recentsearchCursor.getColumnIndex("pickupcity_countryid")).toString();
 				
-				String pickupdate=Utils.formatfromdate(contactsCursor.getString(contactsCursor.getColumnIndex("pickup_date")));
+				String pickupdate=Utils.formatfromdate(recentsearchCursor.getString(recentsearchCursor.getColumnIndex("pickup_date")));
 		    	try {
 		    		pickupdate=Utils.comparedate(pickupdate);
 		    	} catch (ParseException e) {
@@ -165,7 +165,7 @@ public class CarRecentSearchDialog extends Dialog {
 		    	
 			    CarsActivity.cars_pickupdate.setText(pickupdate);
 			    
-			    String dropoffdate=Utils.formatfromdate(contactsCursor.getString(contactsCursor.getColumnIndex("dropoff_date")));
+			    String dropoffdate=Utils.formatfromdate(recentsearchCursor.getString(recentsearchCursor.getColumnIndex("dropoff_date")));
 		    	try {
 		    		dropoffdate=Utils.comparedate(dropoffdate);
 		    	} catch (ParseException e) {
@@ -174,17 +174,17 @@ public class CarRecentSearchDialog extends Dialog {
 		    	}
 			    CarsActivity.cars_dropoffdate.setText(dropoffdate);
 			    
-			    TravelGroup.spinner_pickuptime.setSelection(contactsCursor.getInt(contactsCursor.getColumnIndex("pickuptime")));
-		    	TravelGroup.spinner_dropofftime.setSelection(contactsCursor.getInt(contactsCursor.getColumnIndex("dropofftime")));
+			    TravelGroup.spinner_pickuptime.setSelection(recentsearchCursor.getInt(recentsearchCursor.getColumnIndex("pickuptime")));
+		    	TravelGroup.spinner_dropofftime.setSelection(recentsearchCursor.getInt(recentsearchCursor.getColumnIndex("dropofftime")));
 		    	
 		    	// "y" means the saved search used a different drop-off. toggle() runs only when
 		    	// the checkbox state differs, so it ends up matching the saved value.
-		    	if(contactsCursor.getString(contactsCursor.getColumnIndex("different_dropoff")).toString().equals("y")){
+		    	if(recentsearchCursor.getString(recentsearchCursor.getColumnIndex("different_dropoff")).toString().equals("y")){
 		    		if(CarsActivity.differentdropoff_toggle.isChecked()){
 		    			CarsActivity.cars_dropofflocation.
-			    		setText(contactsCursor.getString(contactsCursor.getColumnIndex("dropoffcity_label")).toString());
-		    			CarsActivity.cardropoffcode=contactsCursor.getString(contactsCursor.getColumnIndex("dropoffcity_code")).toString();
-		    			CarsActivity.cardropoffcity=contactsCursor.getString(contactsCursor.getColumnIndex("dropoffcity")).toString();
+			    		setText(recentsearchCursor.getString(recentsearchCursor.getColumnIndex("dropoffcity_label")).toString());
+		    			CarsActivity.cardropoffcode=recentsearchCursor.getString(recentsearchCursor.getColumnIndex("dropoffcity_code")).toString();
+		    			CarsActivity.cardropoffcity=recentsearchCursor.getString(recentsearchCursor.getColumnIndex("dropoffcity")).toString();
 		    			
 		    		}
 		    		else{
@@ -192,9 +192,9 @@ public class CarRecentSearchDialog extends Dialog {
 		    			CarsActivity.car_defaulttogglelayout.setBackgroundResource(R.layout.customshapetop);
 		    			CarsActivity.differentdropoff_toggle.toggle();
 		    			CarsActivity.cars_dropofflocation.
-			    		setText(contactsCursor.getString(contactsCursor.getColumnIndex("dropoffcity_label")).toString());
-		    			CarsActivity.cardropoffcode=contactsCursor.getString(contactsCursor.getColumnIndex("dropoffcity_code")).toString();
-		    			CarsActivity.cardropoffcity=contactsCursor.getString(contactsCursor.getColumnIndex("dropoffcity")).toString();
+			    		setText(recentsearchCursor.getString(recentsearchCursor.getColumnIndex("dropoffcity_label")).toString());
+		    			CarsActivity.cardropoffcode=recentsearchCursor.getString(recentsearchCursor.getColumnIndex("dropoffcity_code")).toString();
+		    			CarsActivity.cardropoffcity=recentsearchCursor.getString(recentsearchCursor.getColumnIndex("dropoffcity")).toString();
 		    			
 		    		}
 		    	}
@@ -208,8 +208,8 @@ public class CarRecentSearchDialog extends Dialog {
 		    		else{
 		    			// Even with the same drop-off location, the stored drop-off code and city
 		    			// are still copied.
-		    			CarsActivity.cardropoffcode=contactsCursor.getString(contactsCursor.getColumnIndex("dropoffcity_code")).toString();
-		    			CarsActivity.cardropoffcity=contactsCursor.getString(contactsCursor.getColumnIndex("dropoffcity")).toString();
+		    			CarsActivity.cardropoffcode=recentsearchCursor.getString(recentsearchCursor.getColumnIndex("dropoffcity_code")).toString();
+		    			CarsActivity.cardropoffcity=recentsearchCursor.getString(recentsearchCursor.getColumnIndex("dropoffcity")).toString();
 		    			
 		    		}
 		    		
@@ -256,27 +256,27 @@ public class CarRecentSearchDialog extends Dialog {
 	    
 		public void bindView(View view, Context context, Cursor cursor) {
 		
-				TextView t=(TextView)view.findViewById(R.id.pickupcity_recent);
-				t.setText(mCursor.getString(mCursor.getColumnIndex("pickupcity_label")));
+				TextView pickupcity=(TextView)view.findViewById(R.id.pickupcity_recent);
+				pickupcity.setText(mCursor.getString(mCursor.getColumnIndex("pickupcity_label")));
 			
-				TextView t1=(TextView)view.findViewById(R.id.dropoffcity_recent);
-				t1.setText(mCursor.getString(mCursor.getColumnIndex("dropoffcity_label")));
+				TextView dropoffcity=(TextView)view.findViewById(R.id.dropoffcity_recent);
+				dropoffcity.setText(mCursor.getString(mCursor.getColumnIndex("dropoffcity_label")));
 				
-				TextView t2=(TextView)view.findViewById(R.id.pickup_datetxt);
-				t2.setText(Utils.formatfromdate(mCursor.getString(mCursor.getColumnIndex("pickup_date"))));
+				TextView pickupdate=(TextView)view.findViewById(R.id.pickup_datetxt);
+				pickupdate.setText(Utils.formatfromdate(mCursor.getString(mCursor.getColumnIndex("pickup_date"))));
 				
 
-				TextView t3=(TextView)view.findViewById(R.id.dropoff_datetxt);
-				t3.setText(" - "+Utils.formatfromdate(mCursor.getString(mCursor.getColumnIndex("dropoff_date"))));
+				TextView dropoffdate=(TextView)view.findViewById(R.id.dropoff_datetxt);
+				dropoffdate.setText(" - "+Utils.formatfromdate(mCursor.getString(mCursor.getColumnIndex("dropoff_date"))));
 				
 				
-				TextView t4=(TextView)view.findViewById(R.id.pickup_time);
+				TextView pickuptime=(TextView)view.findViewById(R.id.pickup_time);
 				// A stored time outside 0 to 30 throws ArrayIndexOutOfBoundsException here.
-				t4.setText(timenames[mCursor.getInt(mCursor.getColumnIndex("pickuptime"))]);
+				pickuptime.setText(timenames[mCursor.getInt(mCursor.getColumnIndex("pickuptime"))]);
 				
 				
-				TextView t5=(TextView)view.findViewById(R.id.dropoff_time);
-				t5.setText(" - "+timenames[mCursor.getInt(mCursor.getColumnIndex("dropofftime"))]);
+				TextView dropofftime=(TextView)view.findViewById(R.id.dropoff_time);
+				dropofftime.setText(" - "+timenames[mCursor.getInt(mCursor.getColumnIndex("dropofftime"))]);
 				
 				
 			
@@ -305,18 +305,18 @@ public class CarRecentSearchDialog extends Dialog {
 	        		  // The list position is used directly as the cursor row to find the _id to
 	        		  // delete.
 	        		  int cursorpos = menuInfo.position;
-	        		  contactsCursor.moveToPosition(cursorpos);
-	        		  cursorid = contactsCursor.getInt(contactsCursor.getColumnIndex("_id"));
+	        		  recentsearchCursor.moveToPosition(cursorpos);
+	        		  cursorid = recentsearchCursor.getInt(recentsearchCursor.getColumnIndex("_id"));
 	        		  
 	        		  myDbHelper.removerecentsearchcar(cursorid);
 	        		  
 	        		  // The rows are reloaded after the delete and the adapter is rebuilt. If the
 	        		  // list is now empty, the empty message is shown instead.
-	        		  contactsCursor.requery();
+	        		  recentsearchCursor.requery();
 	        		 
 	        		  callcursoradapter();
 	        		  
-	        		  if(contactsCursor.getCount()==0)
+	        		  if(recentsearchCursor.getCount()==0)
 	        		{
 	        			  footer_auto.setVisibility(View.GONE);      			 
 	        			  emptytext.setVisibility(View.VISIBLE);

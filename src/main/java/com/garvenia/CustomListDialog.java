@@ -25,7 +25,7 @@ import java.text.ParseException;
 public class CustomListDialog extends Dialog {
 	public ListView listview;
 	public DataBaseHelper myDbHelper;
-	public Cursor contactsCursor;
+	public Cursor recentsearchCursor;
 	public TextView footer_auto, emptytext;
 	public TabviewApplication application;
 	protected static final int CONTEXT_CLICK_ME = 1;
@@ -54,9 +54,9 @@ public class CustomListDialog extends Dialog {
 			throw new Error("Unable to create database");
 		}
 		myDbHelper.openDataBase();
-		contactsCursor = myDbHelper.getFlightrecentsearch();
-		TravelGroup.group.startManagingCursor(contactsCursor);
-		if (contactsCursor.getCount() > 0) {
+		recentsearchCursor = myDbHelper.getFlightrecentsearch();
+		TravelGroup.group.startManagingCursor(recentsearchCursor);
+		if (recentsearchCursor.getCount() > 0) {
 			callcursoradapter();
 			footer_auto.setVisibility(View.VISIBLE);
 		} else {
@@ -82,11 +82,11 @@ public class CustomListDialog extends Dialog {
 
 	public void callcursoradapter() {
 		emptytext.setVisibility(View.GONE);
-		contactsCursor.moveToFirst();
-		listview.setAdapter(new FlightRecentSearchAdapter(TravelGroup.group, contactsCursor));
+		recentsearchCursor.moveToFirst();
+		listview.setAdapter(new FlightRecentSearchAdapter(TravelGroup.group, recentsearchCursor));
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				Cursor c = contactsCursor;
+				Cursor c = recentsearchCursor;
 				c.moveToPosition(position);
 				FlightsActivity.textViewfrom.setText(c.getString(c.getColumnIndex("from_label")));
 				FlightsActivity.textViewto.setText(c.getString(c.getColumnIndex("to_label")));
@@ -120,11 +120,11 @@ public class CustomListDialog extends Dialog {
 	public boolean onMenuItemSelected(int featureId, android.view.MenuItem item) {
 		if (item.getItemId() == CONTEXT_CLICK_ME) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-			contactsCursor.moveToPosition(info.position);
-			myDbHelper.removerecentsearchflight(contactsCursor.getInt(contactsCursor.getColumnIndex("_id")));
-			contactsCursor.requery();
+			recentsearchCursor.moveToPosition(info.position);
+			myDbHelper.removerecentsearchflight(recentsearchCursor.getInt(recentsearchCursor.getColumnIndex("_id")));
+			recentsearchCursor.requery();
 			callcursoradapter();
-			if (contactsCursor.getCount() == 0) showempty();
+			if (recentsearchCursor.getCount() == 0) showempty();
 		}
 		return super.onMenuItemSelected(featureId, item);
 	}

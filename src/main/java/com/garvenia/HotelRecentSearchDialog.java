@@ -27,7 +27,7 @@ public class HotelRecentSearchDialog extends Dialog {
 
 	public DataBaseHelper myDbHelper;
 
-	public Cursor contactsCursor;
+	public Cursor recentsearchCursor;
 
 	public TextView footer_auto, emptytext;
 
@@ -48,9 +48,9 @@ public class HotelRecentSearchDialog extends Dialog {
 
 		super.onStop();
 		// Each showing opens its own helper and cursor, so they are released when it goes.
-		if (contactsCursor != null) {
-			TravelGroup.group.stopManagingCursor(contactsCursor);
-			contactsCursor.close();
+		if (recentsearchCursor != null) {
+			TravelGroup.group.stopManagingCursor(recentsearchCursor);
+			recentsearchCursor.close();
 		}
 		if (myDbHelper != null) myDbHelper.closeDB();
 	}
@@ -99,17 +99,17 @@ public class HotelRecentSearchDialog extends Dialog {
 			throw sqle;
 
 		}
-		contactsCursor = null;
-		contactsCursor = myDbHelper.getHotelrecentsearch();
+		recentsearchCursor = null;
+		recentsearchCursor = myDbHelper.getHotelrecentsearch();
 
 		// The hosting activity takes over this cursor's lifecycle, deactivating and requerying it
 		// with the activity.
-		TravelGroup.group.startManagingCursor(contactsCursor);
+		TravelGroup.group.startManagingCursor(recentsearchCursor);
 		emptytext = (TextView) findViewById(R.id.emptysearch);
 
 		// With no saved searches, no adapter is attached; only the empty message and a hidden
 		// footer are shown.
-		if (contactsCursor.getCount() > 0) {
+		if (recentsearchCursor.getCount() > 0) {
 
 			callcursoradapter();
 			footer_auto.setVisibility(View.VISIBLE);
@@ -126,10 +126,10 @@ public class HotelRecentSearchDialog extends Dialog {
 		// Hidden here so that re-binding after a delete clears any earlier empty message.
 		emptytext.setVisibility(View.GONE);
 
-		contactsCursor.moveToFirst();
+		recentsearchCursor.moveToFirst();
 
 		listview.setAdapter(new MyRecentSearchAdapter(HotelsGroup.hgroup,
-				contactsCursor));
+				recentsearchCursor));
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressWarnings("unchecked")
@@ -139,26 +139,26 @@ public class HotelRecentSearchDialog extends Dialog {
 
 				// The adapter shares this cursor and leaves it on whichever row it bound last, so
 				// it is moved to the tapped row before reading.
-				contactsCursor.moveToPosition(position);
+				recentsearchCursor.moveToPosition(position);
 
-				HotelsActivity.hotel_city.setText(contactsCursor.getString(
-						contactsCursor.getColumnIndex("citycode_label"))
+				HotelsActivity.hotel_city.setText(recentsearchCursor.getString(
+						recentsearchCursor.getColumnIndex("citycode_label"))
 						.toString());
-				HotelsActivity.hotelcitycode = contactsCursor.getString(
-						contactsCursor.getColumnIndex("city_code")).toString();
-				HotelsActivity.hotelcity = contactsCursor.getString(
-						contactsCursor.getColumnIndex("city")).toString();
-				HotelsActivity.hotelstate = contactsCursor.getString(
-						contactsCursor.getColumnIndex("state")).toString();
-				HotelsActivity.hotelcountry = contactsCursor.getString(
-						contactsCursor.getColumnIndex("country")).toString();
-				HotelsActivity.hotelsstateid = contactsCursor.getString(
-						contactsCursor.getColumnIndex("stateid")).toString();
-				HotelsActivity.hotelscountryid = contactsCursor.getString(
-						contactsCursor.getColumnIndex("countryid"))
+				HotelsActivity.hotelcitycode = recentsearchCursor.getString(
+						recentsearchCursor.getColumnIndex("city_code")).toString();
+				HotelsActivity.hotelcity = recentsearchCursor.getString(
+						recentsearchCursor.getColumnIndex("city")).toString();
+				HotelsActivity.hotelstate = recentsearchCursor.getString(
+						recentsearchCursor.getColumnIndex("state")).toString();
+				HotelsActivity.hotelcountry = recentsearchCursor.getString(
+						recentsearchCursor.getColumnIndex("country")).toString();
+				HotelsActivity.hotelsstateid = recentsearchCursor.getString(
+						recentsearchCursor.getColumnIndex("stateid")).toString();
+				HotelsActivity.hotelscountryid = recentsearchCursor.getString(
+						recentsearchCursor.getColumnIndex("countryid"))
 						.toString();
 
-				String checkindate = Utils.formatfromdate(contactsCursor.getString(contactsCursor.getColumnIndex("checkin_date")));
+				String checkindate = Utils.formatfromdate(recentsearchCursor.getString(recentsearchCursor.getColumnIndex("checkin_date")));
 				try {
 					// If parsing fails, the formatted date from the row is shown as it is.
 					checkindate = Utils.comparedate(checkindate);
@@ -167,7 +167,7 @@ public class HotelRecentSearchDialog extends Dialog {
 				}
 				HotelsActivity.checkindateDisplay.setText(checkindate);
 
-				String checkoutdate = Utils.formatfromdate(contactsCursor.getString(contactsCursor.getColumnIndex("checkout_date")));
+				String checkoutdate = Utils.formatfromdate(recentsearchCursor.getString(recentsearchCursor.getColumnIndex("checkout_date")));
 				try {
 					checkoutdate = Utils.comparedate(checkoutdate);
 				} catch (ParseException e) {
@@ -178,14 +178,14 @@ public class HotelRecentSearchDialog extends Dialog {
 
 				// Stored counts start at 1 but spinner positions start at 0, so 2 guests selects
 				// position 1.
-				HotelsGroup.spinnerguests.setSelection(contactsCursor
-						.getInt(contactsCursor.getColumnIndex("no_guests")) - 1);
-				HotelsGroup.spinnerrooms.setSelection(contactsCursor
-						.getInt(contactsCursor.getColumnIndex("no_rooms")) - 1);
+				HotelsGroup.spinnerguests.setSelection(recentsearchCursor
+						.getInt(recentsearchCursor.getColumnIndex("no_guests")) - 1);
+				HotelsGroup.spinnerrooms.setSelection(recentsearchCursor
+						.getInt(recentsearchCursor.getColumnIndex("no_rooms")) - 1);
 				// Stored hoteltype is already a position (0 to 3), matching the order of the
 				// hoteltype array.
-				HotelsGroup.spinnerhoteltype.setSelection(contactsCursor
-						.getInt(contactsCursor.getColumnIndex("hoteltype")));
+				HotelsGroup.spinnerhoteltype.setSelection(recentsearchCursor
+						.getInt(recentsearchCursor.getColumnIndex("hoteltype")));
 
 				TravelGroup.hotellistDialog.dismiss();
 
@@ -218,17 +218,17 @@ public class HotelRecentSearchDialog extends Dialog {
 			try {
 				int cursorpos = info.position;
 				// The long-pressed row's position picks the cursor row whose _id is deleted.
-				contactsCursor.moveToPosition(cursorpos);
+				recentsearchCursor.moveToPosition(cursorpos);
 
-				int cursorid = contactsCursor.getInt(contactsCursor
+				int cursorid = recentsearchCursor.getInt(recentsearchCursor
 						.getColumnIndex("_id"));
 
 				myDbHelper.removerecentsearchhotel(cursorid);
 				// The cursor is refreshed before the adapter is rebuilt, so the list and the empty
 				// check both see the row removed.
-				contactsCursor.requery();
+				recentsearchCursor.requery();
 				callcursoradapter();
-				if (contactsCursor.getCount() == 0) {
+				if (recentsearchCursor.getCount() == 0) {
 					footer_auto.setVisibility(View.GONE);
 					emptytext.setVisibility(View.VISIBLE);
 					emptytext.setText("No Recent Searches Found");
