@@ -131,7 +131,7 @@ public class FlightsActivity extends ActivityGroup {
 			}
 		});
 		
-		this.togglebutton = (ToggleButton) findViewById(R.id.ToggleButton01);
+		togglebutton = (ToggleButton) findViewById(R.id.ToggleButton01);
 		
 		// Each label maps to its count, which is stored both here and in the application object.
 		TravelGroup.spinner.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -743,15 +743,15 @@ public class FlightsActivity extends ActivityGroup {
 		if (triptype.equals("roundtrip")) {
 			if (roundtriptoggle.isChecked() == false) {
 				roundtriptoggle.toggle();
-				this.returnview.setVisibility(View.VISIBLE);
-				this.departureview.setBackgroundResource(R.layout.customshapetop);
+				returnview.setVisibility(View.VISIBLE);
+				departureview.setBackgroundResource(R.layout.customshapetop);
 
 			}
 		} else {
 			if (roundtriptoggle.isChecked() == true) {
 				roundtriptoggle.toggle();
-				this.returnview.setVisibility(View.INVISIBLE);
-				this.departureview.setBackgroundResource(R.layout.customshape);
+				returnview.setVisibility(View.INVISIBLE);
+				departureview.setBackgroundResource(R.layout.customshape);
 
 			}
 		}

@@ -82,7 +82,7 @@ public class HotelsActivity extends Activity {
 		myPrefs = this.getSharedPreferences("preference", MODE_PRIVATE);
 
 		// Make some spinners
-		HotelsGroup travelgroupobj = new HotelsGroup();
+		HotelsGroup hotelsgroupobj = new HotelsGroup();
 		// The dialog uses the group activity as its context because this activity runs inside
 		// HotelsGroup. HotelsGroup sets hgroup before it starts this activity, so hgroup is not
 		// null here.
@@ -90,7 +90,7 @@ public class HotelsActivity extends Activity {
 		mDateTimeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// makeHotelSpinner fills the static spinners in HotelsGroup, so it must run before any
 		// listener is attached to them below.
-		setContentView(travelgroupobj.makeHotelSpinner
+		setContentView(hotelsgroupobj.makeHotelSpinner
 				(this.getParent(),guests, rooms,hoteltype));
 		hotel_city = (TextView) findViewById(R.id.hotel_city);
 		clearall = (Button) findViewById(R.id.clearall);

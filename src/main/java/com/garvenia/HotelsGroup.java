@@ -48,7 +48,7 @@ public class HotelsGroup extends ActivityGroup {
 
 	}
 	/***********************************************************************************************************
-	 * Function For Tab2(Hotel Search) Spinners
+	 * The hotel search form with its guests, rooms and hotel type spinners
 	 *************************************************************************************************************/
 	public View makeHotelSpinner(Context context, String[] guests,
 			String[] rooms,String[] hotelstypes) {
