@@ -206,7 +206,7 @@ public class DataBaseHelper {
 			+ " r.points, r.miles_expirydate, p.mobile_loginurl, p.s_mobile_url, p.s_phone, p.reward_field3, p.reward_field3_label"
 			+ " FROM rewards r JOIN reward_programs p ON r.s_code = p.s_code";
 
-	public Cursor geAirlinerewards(String type) {
+	public Cursor getrewards(String type) {
 		return db.rawQuery(ACCOUNTS + " WHERE p.type = ? ORDER BY p.s_title COLLATE NOCASE", new String[] { type });
 	}
 

@@ -257,7 +257,7 @@ public class RewardHomeActivity extends ListActivity {
 			public void run() {
 				Cursor loaded = null;
 				try{
-					loaded = (myDbHelper.geAirlinerewards(type));   
+					loaded = myDbHelper.getrewards(type);   
 				}catch (Exception e){
 
 				}
