@@ -117,11 +117,11 @@ public class CarList extends ListActivity {
 		{
 			if(myPrefs.contains("carlistshare"))
 			{
-				Map<String, String> flightsarray = new TreeMap<String, String>();
+				Map<String, String> carsarray = new TreeMap<String, String>();
 				try 
 				{
-					flightsarray = (Map<String, String>)ObjectSerializer.deserialize(myPrefs.getString("carlistshare", ObjectSerializer.serialize(new TreeMap<String, String>())));
-					setprevvalues(flightsarray);
+					carsarray = (Map<String, String>)ObjectSerializer.deserialize(myPrefs.getString("carlistshare", ObjectSerializer.serialize(new TreeMap<String, String>())));
+					setprevvalues(carsarray);
 					myPrefs.edit().remove("carlistshare").commit();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -182,15 +182,15 @@ public class CarList extends ListActivity {
 					}
 					else {
 						DownloadScriptTask task  = new DownloadScriptTask(); 
-						task.c = carcodes.get(position);
+						task.code = carcodes.get(position);
 						task.position = position;
 						if(position < lengtharragencies)
 						{
-							task.t = "car_agency" ;
+							task.scriptType = "car_agency" ;
 						}
 						else
 						{
-							task.t = "car" ;
+							task.scriptType = "car" ;
 						}
 						task.durl = urls.get(position);
 						task.summary = summaryconfig.get(position);
@@ -502,9 +502,9 @@ public class CarList extends ListActivity {
 		        builder.setTitle(reviews.get(pos));
 		        builder.setMessage("Currently "+reviews.get(pos)+" does not offer mobile booking");
 		        builder.setIcon(android.R.drawable.ic_dialog_alert);
-		        LayoutInflater li1 = (LayoutInflater) CarList.this.getApplicationContext().getSystemService(
+		        LayoutInflater inflater = (LayoutInflater) CarList.this.getApplicationContext().getSystemService(
 	                Context.LAYOUT_INFLATER_SERVICE);	
-	        	View layout = li1.inflate(R.layout.alert_dialog_options, null);
+	        	View layout = inflater.inflate(R.layout.alert_dialog_options, null);
 				builder.setView(layout);
 	        	final  Button call_reservation  = (Button) layout.findViewById(R.id.call_reservation);
 				call_reservation.setOnClickListener(new Button.OnClickListener()
@@ -534,18 +534,18 @@ public class CarList extends ListActivity {
 							else {
 								removeDialog(DIALOG_MULTIPLE);
 								DownloadScriptTask task  = new DownloadScriptTask(); 
-								task.c = carcodes.get(pos);
+								task.code = carcodes.get(pos);
 								task.position = pos;
 								task.durl = d_urls.get(pos);
 								task.summary = d_summaryconfig.get(pos);
 								// Agencies come first in this list, as listclickfun has it.
 								if(pos < lengtharragencies)
 								{
-									task.t = "car_agency" ;
+									task.scriptType = "car_agency" ;
 								}
 								else
 								{
-									task.t = "car" ;
+									task.scriptType = "car" ;
 								}
 								task.execute("script");
 								ListGroup.checkvisible = false;
@@ -628,9 +628,9 @@ public class CarList extends ListActivity {
 		builder.setTitle(reviews.get(position));
 		builder.setMessage("Currently "+reviews.get(position)+" does not offer mobile booking");
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
-		LayoutInflater li1 = (LayoutInflater) CarList.this.getApplicationContext().getSystemService(
+		LayoutInflater inflater = (LayoutInflater) CarList.this.getApplicationContext().getSystemService(
 			Context.LAYOUT_INFLATER_SERVICE);
-		View layout = li1.inflate(R.layout.alert_dialog_options, null);
+		View layout = inflater.inflate(R.layout.alert_dialog_options, null);
 		builder.setView(layout);
 		final  Button call_reservation  = (Button) layout.findViewById(R.id.call_reservation);
 		call_reservation.setOnClickListener(new Button.OnClickListener()
@@ -757,14 +757,14 @@ public class CarList extends ListActivity {
 		}
 		
 	}
-	private static String getScript(String c , String t) throws Exception
+	private static String getScript(String code, String scriptType) throws Exception
 	{
-		String urlstring = Constants.CARS_BASE + "/rpc/getscript.php?c="+c+"&t="+t+"&device="+Constants.Device;
+		String urlstring = Constants.CARS_BASE + "/rpc/getscript.php?c="+code+"&t="+scriptType+"&device="+Constants.Device;
 		urlstring = urlstring.replaceAll("\\s","%20");
 		String script,html,jstring;
 	    URL updateURL = new URL(urlstring);
 	    URLConnection con = updateURL.openConnection();
-	    InputStream js = (InputStream)con.getInputStream();
+	    InputStream js = con.getInputStream();
 	    BufferedInputStream bis = new BufferedInputStream(js);
 	    ByteArrayBuffer baf = new ByteArrayBuffer(100);
 		int current = 0;
@@ -1079,8 +1079,7 @@ public class CarList extends ListActivity {
 		 clength = lengthflightarr + lengtharragencies;
 	}
 	private static class DownloadScriptTask extends AsyncTask<String, Void, String> {
-		String c,t;
-		String durl;
+		String code, durl, scriptType;
 		// The flag of the page it was started for: summaryconfig for the mobile site,
 		// d_summaryconfig for the main site.
 		String summary;
@@ -1090,7 +1089,7 @@ public class CarList extends ListActivity {
 		@Override
 		protected  String doInBackground(String... arg0) {
 			try {
-				scriptString = getScript(c , t);
+				scriptString = getScript(code, scriptType);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// No script from an earlier car goes out with this one.
@@ -1189,20 +1188,20 @@ public class CarList extends ListActivity {
 		prefsEditor.commit();
 	}
 	//Restore Tab Values
-		public void setprevvalues(Map<String, String> flightsarray)
+		public void setprevvalues(Map<String, String> carsarray)
 		{
-			carcitycode = flightsarray.get("carcitycode");
-			pickuptime = flightsarray.get("pickuptime");
-			dropofftime = flightsarray.get("dropofftime");
-			carspickupdate = flightsarray.get("carspickupdate");
-			carsdropoffdate = flightsarray.get("carsdropoffdate");
-			carscity = flightsarray.get("carscity");
-			carsstate = flightsarray.get("carsstate");
-			carscountry = flightsarray.get("carscountry");
-			carsstateid = flightsarray.get("carsstateid");
-			carscountryid = flightsarray.get("carscountryid");
-			carsdropoffcity = flightsarray.get("carsdropoffcity");
-			carsdropoffcitycode = flightsarray.get("carsdropoffcitycode");
+			carcitycode = carsarray.get("carcitycode");
+			pickuptime = carsarray.get("pickuptime");
+			dropofftime = carsarray.get("dropofftime");
+			carspickupdate = carsarray.get("carspickupdate");
+			carsdropoffdate = carsarray.get("carsdropoffdate");
+			carscity = carsarray.get("carscity");
+			carsstate = carsarray.get("carsstate");
+			carscountry = carsarray.get("carscountry");
+			carsstateid = carsarray.get("carsstateid");
+			carscountryid = carsarray.get("carscountryid");
+			carsdropoffcity = carsarray.get("carsdropoffcity");
+			carsdropoffcitycode = carsarray.get("carsdropoffcitycode");
 			TabviewApplication application = ((TabviewApplication) CarList.this.getApplication());
 			application.setCarsCitycode(carcitycode);
 			application.setCarspickuptime(pickuptime);
