@@ -113,13 +113,13 @@ public class HotelList extends ListActivity {
 		empty = (RelativeLayout) findViewById(R.id.empty);
 		if (savedInstanceState != null) {
 			if (myPrefs.contains("hotellistshare")) {
-				Map<String, String> flightsarray = new TreeMap<String, String>();
+				Map<String, String> hotelsarray = new TreeMap<String, String>();
 				try {
-					flightsarray = (Map<String, String>) ObjectSerializer
+					hotelsarray = (Map<String, String>) ObjectSerializer
 							.deserialize(myPrefs.getString("hotellistshare",
 									ObjectSerializer
 											.serialize(new TreeMap<String, String>())));
-					setprevvalues(flightsarray);
+					setprevvalues(hotelsarray);
 					myPrefs.edit().remove("hotellistshare").commit();
 				} catch (IOException e) {
 
@@ -128,8 +128,7 @@ public class HotelList extends ListActivity {
 			}
 
 		} else {
-			TabviewApplication application = (TabviewApplication) (this)
-					.getApplication();
+			TabviewApplication application = (TabviewApplication) getApplication();
 			hotelcitycode = application.getHotelsCitycode().toString();
 			hoteltype = application.getHotelshoteltype();
 			noguests = application.getHotelsnoguests();
@@ -159,35 +158,35 @@ public class HotelList extends ListActivity {
 	/****
 	 * Sets the previous value after the process is killed
 	 * 
-	 * @param flightsarray
+	 * @param hotelsarray
 	 */
-	public void setprevvalues(Map<String, String> flightsarray) {
+	public void setprevvalues(Map<String, String> hotelsarray) {
 		int i = 0;
 		for (; i < hoteltypearr.length; i++) {
-			if (hoteltypearr[i].equalsIgnoreCase(flightsarray.get("hoteltype")))
+			if (hoteltypearr[i].equalsIgnoreCase(hotelsarray.get("hoteltype")))
 				break;
 		}
 		int j = 0;
 		for (; j < guestsarr.length; j++) {
-			if (guestsarr[j].equalsIgnoreCase(flightsarray.get("noguests")))
+			if (guestsarr[j].equalsIgnoreCase(hotelsarray.get("noguests")))
 				break;
 		}
 		int k = 0;
 		for (; k < roomsarr.length; k++) {
-			if (roomsarr[k].equalsIgnoreCase(flightsarray.get("norooms")))
+			if (roomsarr[k].equalsIgnoreCase(hotelsarray.get("norooms")))
 				break;
 		}
-		hotelcitycode = flightsarray.get("hotelcitycode");
+		hotelcitycode = hotelsarray.get("hotelcitycode");
 		hoteltype = i;
 		noguests = j + 1;
 		norooms = k + 1;
-		hotelsCheckindate = flightsarray.get("hotelsCheckindate");
-		hotelsCheckoutdate = flightsarray.get("hotelsCheckoutdate");
-		hotelscity = flightsarray.get("hotelscity");
-		hotelsstate = flightsarray.get("hotelsstate");
-		hotelscountry = flightsarray.get("hotelscountry");
-		hotelsstateid = flightsarray.get("hotelsstateid");
-		hotelscountryid = flightsarray.get("hotelscountryid");
+		hotelsCheckindate = hotelsarray.get("hotelsCheckindate");
+		hotelsCheckoutdate = hotelsarray.get("hotelsCheckoutdate");
+		hotelscity = hotelsarray.get("hotelscity");
+		hotelsstate = hotelsarray.get("hotelsstate");
+		hotelscountry = hotelsarray.get("hotelscountry");
+		hotelsstateid = hotelsarray.get("hotelsstateid");
+		hotelscountryid = hotelsarray.get("hotelscountryid");
 		TabviewApplication application = (TabviewApplication) HotelList.this
 				.getApplication();
 		application.setHotelsCitycode(hotelcitycode);
@@ -469,10 +468,10 @@ public class HotelList extends ListActivity {
 			builder.setMessage("Currently " + reviews.get(pos)
 					+ " does not offer mobile booking");
 			builder.setIcon(android.R.drawable.ic_dialog_alert);
-			LayoutInflater inflater1 = (LayoutInflater) this
+			LayoutInflater inflater = (LayoutInflater) this
 					.getApplicationContext().getSystemService(
 							Context.LAYOUT_INFLATER_SERVICE);
-			View layout = inflater1.inflate(R.layout.alert_dialog_options, null);
+			View layout = inflater.inflate(R.layout.alert_dialog_options, null);
 			builder.setView(layout);
 			Button call_reservation = (Button) layout
 					.findViewById(R.id.call_reservation);
@@ -605,10 +604,10 @@ public class HotelList extends ListActivity {
 		builder.setMessage("Currently " + reviews.get(position)
 				+ " does not offer mobile booking");
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
-		LayoutInflater inflater1 = (LayoutInflater) this
+		LayoutInflater inflater = (LayoutInflater) this
 				.getApplicationContext().getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater1.inflate(R.layout.alert_dialog_options, null);
+		View layout = inflater.inflate(R.layout.alert_dialog_options, null);
 		builder.setView(layout);
 		Button call_reservation = (Button) layout
 				.findViewById(R.id.call_reservation);
