@@ -245,7 +245,7 @@ public class FlightList extends ListActivity {
 					} else {
 
 						DownloadScriptTask task = new DownloadScriptTask();
-						task.c = countrcodes.get(position);
+						task.code = countrcodes.get(position);
 						task.position = position;
 						task.durl = urls.get(position);
 						task.summary = summaryconfig.get(position);
@@ -253,15 +253,15 @@ public class FlightList extends ListActivity {
 						// "airline_agency" script, all others "airline".
 						if (position < lengthflightarr) {
 
-							task.t = "airline";
+							task.scriptType = "airline";
 
 						} else if (position >= clength) {
 
-							task.t = "airline";
+							task.scriptType = "airline";
 
 						} else {
 
-							task.t = "airline_agency";
+							task.scriptType = "airline_agency";
 
 						}
 						task.execute("script");
@@ -690,21 +690,21 @@ public class FlightList extends ListActivity {
 							// dialog_pos. A cached dialog would still act on the old row.
 							removeDialog(DIALOG_MULTIPLE);
 							DownloadScriptTask task = new DownloadScriptTask();
-							task.c = countrcodes.get(pos);
+							task.code = countrcodes.get(pos);
 							task.position = pos;
 							task.durl = d_urls.get(pos);
 							task.summary = d_summaryconfig.get(pos);
 							if (pos < lengthflightarr) {
 
-								task.t = "airline";
+								task.scriptType = "airline";
 
 							} else if (pos >= clength) {
 
-								task.t = "airline";
+								task.scriptType = "airline";
 
 							} else {
 
-								task.t = "airline_agency";
+								task.scriptType = "airline_agency";
 
 							}
 							task.execute("script");
@@ -819,12 +819,12 @@ public class FlightList extends ListActivity {
 		return null;
 	}
 
-	private static String getScript(String c, String t) throws Exception {
+	private static String getScript(String code, String scriptType) throws Exception {
 
-		String urlstring = Constants.FLIGHTS_BASE + "/rpc/getscript.php?c=" + c + "&t=" + t
+		String urlstring = Constants.FLIGHTS_BASE + "/rpc/getscript.php?c=" + code + "&t=" + scriptType
 				+ "&triptype=" + triptype + "&device="
 				+ Constants.Device;
-		// Whitespace in c, t or triptype becomes %20 so the URL parses. Nothing else is escaped.
+		// Whitespace in the code, script type or triptype becomes %20 so the URL parses. Nothing else is escaped.
 		urlstring = urlstring.replaceAll("\\s", "%20");
 
 		URL updateURL = new URL(urlstring);
@@ -1275,7 +1275,7 @@ public class FlightList extends ListActivity {
 	private static class DownloadScriptTask extends
 			AsyncTask<String, Void, String> {
 
-		String c, durl, t;
+		String code, durl, scriptType;
 		// The flag of the page it was started for: summaryconfig for the mobile site,
 		// d_summaryconfig for the main site.
 		String summary;
@@ -1355,7 +1355,7 @@ public class FlightList extends ListActivity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			try {
-				scriptString = getScript(c, t);
+				scriptString = getScript(code, scriptType);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// No script from an earlier row goes out with this one.
