@@ -41,7 +41,7 @@ public class ListGroup extends ActivityGroup {
 	 Button mul_offers;
 	 
 	    // Create the Handler object (on the main thread by default)
-	    private final Handler handler1 = new Handler() {
+	    private final Handler refreshhandler = new Handler() {
 	        // Define how to handle any messages sent to this Handler.
 	        @Override
 	        public void handleMessage(Message msg) {
@@ -463,14 +463,14 @@ public class ListGroup extends ActivityGroup {
 								       });
 	
 				                       // After the last request has been posted, the sent entries
-				                       // leave the checked list on the main thread, and handler1
+				                       // leave the checked list on the main thread, and refreshhandler
 				                       // then refreshes the list once. Requests still queued are
 				                       // unaffected because each captured its own pos.
 				                       if(d==size-1){
 				                    	   handler.post(new Runnable() {
 				                    		   public void run() {
 				                    			   lgroup.checkeditems.removeAll(sent);
-				                    			   handler1.sendEmptyMessage(0);
+				                    			   refreshhandler.sendEmptyMessage(0);
 				                    		   }
 				                    	   });
 				               	       }
