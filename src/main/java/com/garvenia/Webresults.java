@@ -50,7 +50,7 @@ import java.util.Locale;
 public class Webresults extends Activity {
 
 	public Cursor rewardsCursor;
-	WebView temp_WebView;
+	WebView webView;
 	AlertDialog.Builder builder;
 	public static boolean isrecentactivity = false;
 	private static final int DIALOG_TEXT_DENIED = 1;
@@ -76,10 +76,10 @@ public class Webresults extends Activity {
 
 		public void handleMessage(Message msg) {
 			int total = msg.getData().getInt("total");
-			progressDialog.setProgress(total);
+			progressBar.setProgress(total);
 			if (total == 100) {
 				try {
-					progressDialog.setVisibility(View.GONE);
+					progressBar.setVisibility(View.GONE);
 			        progressThread.setState(ProgressThread.STATE_DONE);
 				} catch (Exception e) {
 				}
@@ -156,7 +156,7 @@ public class Webresults extends Activity {
 	String totitle_textleft;
 	String totitle_textright;
 	String sitename;
-	ProgressBar progressDialog;
+	ProgressBar progressBar;
 	ProgressThread progressThread;
 	Bundle currentstate;
 	Button web_back;
@@ -174,7 +174,7 @@ public class Webresults extends Activity {
 		setContentView(R.layout.webresult);
 		preurl="";
 		myPrefs = getSharedPreferences("preference", MODE_PRIVATE);
-		progressDialog = (ProgressBar) findViewById(R.id.leadProgressBar);
+		progressBar = (ProgressBar) findViewById(R.id.leadProgressBar);
 		total = 0;
 		fromclass = extras.getString("fromclass");
 		title = extras.getString("title");
@@ -211,9 +211,9 @@ public class Webresults extends Activity {
 			from_subtitleright.setText(" - "+tocode);
 			to_subtitleleft.setText(toplefttext);
 			
-			DatabaseTask task1 = new DatabaseTask();
-			task1.tmptextview = to_subtitleright;
-			task1.execute("asd");
+			DatabaseTask task = new DatabaseTask();
+			task.tmptextview = to_subtitleright;
+			task.execute("asd");
 			
 			if (summaryconfig.equals("y")) {
 				inject = true;
@@ -254,9 +254,9 @@ public class Webresults extends Activity {
 			siteurl = extras.getString("url");
 			summaryconfig = extras.getString("summaryconfig");
 		
-			DatabaseTask task1 = new DatabaseTask();
-			task1.tmptextview = to_subtitleright;
-			task1.execute("asd");
+			DatabaseTask task = new DatabaseTask();
+			task.tmptextview = to_subtitleright;
+			task.execute("asd");
 			
 			if (summaryconfig.equals("y")) {
 				inject = true;
@@ -297,9 +297,9 @@ public class Webresults extends Activity {
 			siteurl = extras.getString("url");
 			summaryconfig = extras.getString("summaryconfig");
 			
-			DatabaseTask task1 = new DatabaseTask();
-			task1.tmptextview = to_subtitleright;
-			task1.execute("asd");
+			DatabaseTask task = new DatabaseTask();
+			task.tmptextview = to_subtitleright;
+			task.execute("asd");
 			
 			if (summaryconfig.equals("y")) {
 				inject = true;
@@ -359,8 +359,8 @@ public class Webresults extends Activity {
 		web_redo = (ImageButton) findViewById(R.id.web_redo);
 		web_redo.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				temp_WebView.loadUrl(siteurl);
-				temp_WebView.setTag(title);
+				webView.loadUrl(siteurl);
+				webView.setTag(title);
 				if (summaryconfig.equals("y")) {
 					inject = true;
 					injectcount = 0;
@@ -369,12 +369,12 @@ public class Webresults extends Activity {
 		});
 
 		if (exist == false) {
-			temp_WebView = new WebView(getParent());
+			webView = new WebView(getParent());
 			LinearLayout.LayoutParams params =new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT);
-			temp_WebView.setLayoutParams(params);
-			WebSettings ws = temp_WebView.getSettings();
+			webView.setLayoutParams(params);
+			WebSettings ws = webView.getSettings();
 
 			if(fromclass.equals("flightlist") && code.equalsIgnoreCase("WN")){
 				String custom_ua = "Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US) AppleWebKit/525.13 (KHTML, like Gecko) Chrome/0.A.B.C Safari/525.13";
@@ -392,8 +392,8 @@ public class Webresults extends Activity {
 			ws.setJavaScriptCanOpenWindowsAutomatically(true);
 			ws.setLoadsImagesAutomatically(true);
 
-			temp_WebView.setWebViewClient(new HelloWebViewClient());
-			temp_WebView.setWebChromeClient(new WebChromeClient() {
+			webView.setWebViewClient(new HelloWebViewClient());
+			webView.setWebChromeClient(new WebChromeClient() {
 						public void onProgressChanged(WebView view,int progress) {
 
 							setProgress(progress * 100);
@@ -416,10 +416,10 @@ public class Webresults extends Activity {
 							
 						}
 					});
-			temp_WebView.loadUrl(siteurl);
-			temp_WebView.setTag(title);
+			webView.loadUrl(siteurl);
+			webView.setTag(title);
 			RelativeLayout layoutweb_view = (RelativeLayout) findViewById(R.id.layoutweb_view);
-			layoutweb_view.addView(temp_WebView);
+			layoutweb_view.addView(webView);
 		}
 	}
 
@@ -546,7 +546,7 @@ public class Webresults extends Activity {
 		}
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
-			progressDialog.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.VISIBLE);
 			// A page that starts again before it finishes, as on a redirect, stops the last thread.
 			if (progressThread != null) progressThread.setState(ProgressThread.STATE_DONE);
 			progressThread = new ProgressThread(handler);
@@ -568,12 +568,12 @@ public class Webresults extends Activity {
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		switch (item.getItemId()) {
 			case MENU_FORWARD:
-				if (temp_WebView.canGoForward())
-					temp_WebView.goForward();
+				if (webView.canGoForward())
+					webView.goForward();
 				return true;
 			case MENU_BACK:
-				if (temp_WebView.canGoBack())
-					temp_WebView.goBack();
+				if (webView.canGoBack())
+					webView.goBack();
 				return true;
 			case MENU_LIST:
 							Button b = (Button) ListGroup.lgroup.findViewById(ListGroup.lflipper.getCurrentView().getId());
@@ -588,8 +588,8 @@ public class Webresults extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (temp_WebView.canGoBack()) {
-				temp_WebView.goBack();
+			if (webView.canGoBack()) {
+				webView.goBack();
 			} else {
 				Button b = (Button) ListGroup.lgroup.findViewById(ListGroup.lflipper.getCurrentView().getId());
 				b.setBackgroundDrawable(ListGroup.lgroup.getResources().getDrawable(R.drawable.b_paging));
@@ -961,7 +961,7 @@ public class Webresults extends Activity {
      			    String functioncall = "startScript('"+jsString(username)+"','"+jsString(password)+"','"+jsString(sitename)+"','"+jsString(thirdfield)+"');";
      				sciprttoinject=sciprttoinject+functioncall;
      			  	rewardsCursor.close();
-     				temp_WebView.loadUrl("javascript:"+sciprttoinject);
+     				webView.loadUrl("javascript:"+sciprttoinject);
      		}
      	    }.execute();	
 	}
