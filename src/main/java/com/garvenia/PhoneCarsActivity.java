@@ -40,7 +40,7 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 	public TabviewApplication application;
 	public static EditText searchbar;
 	public DataBaseHelper myDbHelper;
-	public Cursor contactsCursor;
+	public Cursor phonesCursor;
 	public int totalcount;
 	public int[] headerpositions;
 	public char aChar;
@@ -62,7 +62,7 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 		myPrefs = this.getSharedPreferences("preference", MODE_PRIVATE);
 		
 		searchbar = ((EditText) findViewById(R.id.searchbar_car));
-		searchbar.addTextChangedListener(textWacther);
+		searchbar.addTextChangedListener(textWatcher);
 		aChar = '\u2211'; // summation sign, so the first title always starts a new header
 		
 		
@@ -106,7 +106,7 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 			throw sqle;
 		}
 
-		contactsCursor = null;
+		phonesCursor = null;
 		new AsyncLoadData().execute(new String[][] {});       // Call Async function to load data
 	}
 
@@ -114,28 +114,28 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 	protected void onListItemClick(ListView l, View v, final int position, long id) {
 		// The actions below read the clicked entry from the cursor, each moving it back to the
 		// tapped row first, since binding rows moves it while the popup is open
-		contactsCursor.moveToPosition(position);
+		phonesCursor.moveToPosition(position);
 		qa = new QuickAction(v);
 		ActionItem call = new ActionItem();
 		call.setIcon(this.getResources().getDrawable(R.drawable.phone));
 		call.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				contactsCursor.moveToPosition(position);
-				Toast.makeText(PhoneGroup.phonegroup,"Dashboardbtn1"+contactsCursor.getString(contactsCursor.getColumnIndex("s_title")),Toast.LENGTH_SHORT).show();
-				call(contactsCursor.getString(contactsCursor.getColumnIndex("s_phone")));
+				phonesCursor.moveToPosition(position);
+				Toast.makeText(PhoneGroup.phonegroup,"Dashboardbtn1"+phonesCursor.getString(phonesCursor.getColumnIndex("s_title")),Toast.LENGTH_SHORT).show();
+				call(phonesCursor.getString(phonesCursor.getColumnIndex("s_phone")));
 			}
 		});		
 		
 		/*
 		 * 	Check if URL is not empty then give button visible for browser option
 		 */
-		String s_url = contactsCursor.getString(contactsCursor.getColumnIndex("s_url"));
+		String s_url = phonesCursor.getString(phonesCursor.getColumnIndex("s_url"));
 		if (!Utils.isBlank(s_url)) {
 			ActionItem launch = new ActionItem();
 			launch.setIcon(this.getResources().getDrawable(R.drawable.safari));
 			launch.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					contactsCursor.moveToPosition(position);
+					phonesCursor.moveToPosition(position);
 
 					if (!isOnline()) {
 						showDialog(DIALOG_NO_NETWORK);
@@ -144,7 +144,7 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 						i.putExtra("title", "Back");
 						i.putExtra(
 								"url",
-								contactsCursor.getString(contactsCursor
+								phonesCursor.getString(phonesCursor
 										.getColumnIndex("s_url")));
 						startActivityForResult(i, 1);
 					}	
@@ -156,11 +156,11 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 		delete.setIcon(this.getResources().getDrawable(R.drawable.delete));
 		delete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				contactsCursor.moveToPosition(position);
+				phonesCursor.moveToPosition(position);
 				try{
-					int cursorid = contactsCursor.getInt(contactsCursor.getColumnIndex("_id"));
+					int cursorid = phonesCursor.getInt(phonesCursor.getColumnIndex("_id"));
 					myDbHelper.removephonenumber(cursorid, "phone_"+myPrefs.getString("region", ""));
-					contactsCursor.requery();
+					phonesCursor.requery();
 					// Clearing the search text fires onTextChanged, which requeries with an empty
 					// filter; the async load then rebuilds the list from the full table.
 					searchbar.setText("");
@@ -191,7 +191,7 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 		PhoneGroup.phonegroup.phoneflipper.setDisplayedChild(3);
 	}
 
-	final TextWatcher textWacther = new TextWatcher() {
+	final TextWatcher textWatcher = new TextWatcher() {
 
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count,
@@ -202,13 +202,13 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 				int count) {
 			// The filtered cursor replaces the field first, and headers are recomputed from it
 			// before the new adapter reads headerpositions in bindView.
-			contactsCursor = runQuery(s);
+			phonesCursor = runQuery(s);
 			findheaders();
-			contactsCursor.requery();
-			contactsCursor.moveToFirst();
+			phonesCursor.requery();
+			phonesCursor.moveToFirst();
 			setListAdapter(new PhonelistAdapter(
 					PhoneGroup.phonegroup,
-					contactsCursor));
+					phonesCursor));
 		}
 
 		@Override
@@ -224,17 +224,17 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 		// bindView can show a letter header above those rows. For example, titles Avis, Alamo,
 		// Budget give headerpositions {0, 2, 0, ...} and totalcount 2. Unfilled slots stay 0,
 		// which matches row 0. Every title must be non-empty because charAt(0) is read.
-		int initialcursorcount = contactsCursor.getCount();
+		int initialcursorcount = phonesCursor.getCount();
 		char firstchar;
 		int j = 0;
 		int i;
 		int cursorcount = initialcursorcount;
 		if (cursorcount > 0) {
-			contactsCursor.moveToFirst();
+			phonesCursor.moveToFirst();
 			headerpositions = new int[cursorcount];
 
-			for (i = 0; i < contactsCursor.getCount(); i++) {
-				firstchar = contactsCursor.getString(contactsCursor.getColumnIndex("s_title")).charAt(0);
+			for (i = 0; i < phonesCursor.getCount(); i++) {
+				firstchar = phonesCursor.getString(phonesCursor.getColumnIndex("s_title")).charAt(0);
 				firstchar = Character.toUpperCase(firstchar);
 				// aChar keeps its value between calls; it starts as the summation sign so the
 				// first title of the first run always counts as a change.
@@ -243,7 +243,7 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 					headerpositions[j] = i;
 					j++;
 				}
-				contactsCursor.moveToNext();
+				phonesCursor.moveToNext();
 			}
 			totalcount = j;
 		}
@@ -262,16 +262,15 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int i) {
+	protected Dialog onCreateDialog(int id) {
 		AlertDialog ad = null;
-		switch (i) {
-		// Matches DIALOG_NO_NETWORK; any other id returns null.
-		case 3:
-			AlertDialog ad2 = new AlertDialog.Builder(PhoneGroup.phonegroup)
+		switch (id) {
+		// Any other id returns null.
+		case DIALOG_NO_NETWORK:
+			ad = new AlertDialog.Builder(PhoneGroup.phonegroup)
 					.setIcon(R.drawable.alert_dialog_icon)
 
 					.setTitle("No Network Available").create();
-			ad = ad2;
 			break;
 		}
 		return ad;
@@ -386,21 +385,21 @@ public class PhoneCarsActivity extends ListActivity implements FilterQueryProvid
 
 		@Override
 		protected Cursor doInBackground(String[]... params) {
-			// This runs off the UI thread; onPostExecute makes the result contactsCursor.
+			// This runs off the UI thread; onPostExecute makes the result phonesCursor.
 			return myDbHelper.getphonenumbers("car","phone_"+myPrefs.getString("region", ""));
 		}
 		@Override
 		protected void onPostExecute(Cursor result) {
 			try {
-				contactsCursor = result;
+				phonesCursor = result;
 				findheaders();
 				// An empty result keeps whatever adapter was set before. Any exception here is
 				// swallowed, so the list simply stays unchanged.
-				if (contactsCursor.getCount() != 0) {
-					contactsCursor.moveToFirst();
+				if (phonesCursor.getCount() != 0) {
+					phonesCursor.moveToFirst();
 					setListAdapter(new PhonelistAdapter(
 									PhoneGroup.phonegroup,
-									contactsCursor));
+									phonesCursor));
 				}
 			} catch (Exception e) {
 			}
