@@ -45,7 +45,7 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 	private Button phonecarstab ;
 
 	public SharedPreferences myPrefs;
-	public Cursor contactsCursor;
+	public Cursor phonesCursor;
 	public static EditText searchbar;
 	public DataBaseHelper myDbHelper;
 	public QuickAction qa;
@@ -63,7 +63,7 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 
 		myPrefs=getSharedPreferences("preference", 0);
 		searchbar=(EditText) findViewById(R.id.searchbar_agency);
-		searchbar.addTextChangedListener(textWacther);
+		searchbar.addTextChangedListener(textWatcher);
 
 		aChar='\u2211';	
 
@@ -123,8 +123,8 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 
 		}
 	
-		// contactsCursor stays null until AsyncLoadData assigns it.
-		contactsCursor=null;
+		// phonesCursor stays null until AsyncLoadData assigns it.
+		phonesCursor=null;
 		new AsyncLoadData().execute();					
 	}
 
@@ -133,7 +133,7 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 
 		// The actions below read the clicked entry from the cursor, each moving it back to the
 		// tapped row first, since binding rows moves it while the popup is open
-		contactsCursor.moveToPosition(position);
+		phonesCursor.moveToPosition(position);
 
 		qa=new QuickAction(v);		
 		
@@ -141,20 +141,20 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 		call.setIcon(getResources().getDrawable(R.drawable.phone));
 		call.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
-				contactsCursor.moveToPosition(position);
+				phonesCursor.moveToPosition(position);
 				
-				Toast.makeText(PhoneGroup.phonegroup, "Dashboardbtn1"+contactsCursor.getString(contactsCursor.getColumnIndex("s_title")), Toast.LENGTH_SHORT).show();		
-				call(contactsCursor.getString(contactsCursor.getColumnIndex("s_phone")));
+				Toast.makeText(PhoneGroup.phonegroup, "Dashboardbtn1"+phonesCursor.getString(phonesCursor.getColumnIndex("s_title")), Toast.LENGTH_SHORT).show();		
+				call(phonesCursor.getString(phonesCursor.getColumnIndex("s_phone")));
 			}
 		});
 		
 		// The browser item is offered only when Utils.isBlank rejects the row's s_url.
-		if(!Utils.isBlank(contactsCursor.getString(contactsCursor.getColumnIndex("s_url")))) {
+		if(!Utils.isBlank(phonesCursor.getString(phonesCursor.getColumnIndex("s_url")))) {
 		ActionItem launch=new ActionItem();
 		launch.setIcon(getResources().getDrawable(R.drawable.safari));
 		launch.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {	
-				contactsCursor.moveToPosition(position);
+				phonesCursor.moveToPosition(position);
 				if(!isOnline()){
 					showDialog(DIALOG_NO_NETWORK);
 				}
@@ -163,7 +163,7 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 					
 					Intent i=new Intent().setClass(PhoneAgenciesActivity.this, Webview.class);
 					i.putExtra("title", "Back");
-					i.putExtra("url", contactsCursor.getString(contactsCursor.getColumnIndex("s_url")));
+					i.putExtra("url", phonesCursor.getString(phonesCursor.getColumnIndex("s_url")));
 					startActivityForResult(i,CONTEXT_CLICK_ME);
 
 				}
@@ -178,14 +178,14 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 		delete.setIcon(getResources().getDrawable(R.drawable.delete));
 		delete.setOnClickListener(new View.OnClickListener() {			
 			public void onClick(View v) {
-				contactsCursor.moveToPosition(position);
+				phonesCursor.moveToPosition(position);
 			
 				try{
 					// Exceptions here are only printed, and the quick action stays open.
-					int cursorid=contactsCursor.getInt(contactsCursor.getColumnIndex("_id"));
+					int cursorid=phonesCursor.getInt(phonesCursor.getColumnIndex("_id"));
 					myDbHelper.removephonenumber(cursorid,"phone_"+myPrefs.getString("region", ""));
-					contactsCursor.requery();
-					// Clearing the search text fires textWacther, which replaces contactsCursor
+					phonesCursor.requery();
+					// Clearing the search text fires textWatcher, which replaces phonesCursor
 					// with a filtered query for empty text. The background load below then
 					// replaces it again.
 					searchbar.setText("");
@@ -222,11 +222,11 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 
 	// Records the row index at which each new first letter begins
 	public void findheaders(){
-		int initialcursorcount=contactsCursor.getCount();
+		int initialcursorcount=phonesCursor.getCount();
 		// An empty cursor leaves headerpositions and totalcount from the previous load.
 		if(initialcursorcount>0){
 
-			contactsCursor.moveToFirst();
+			phonesCursor.moveToFirst();
 			// A header start is recorded for each run of equal uppercased first letters, at most
 			// one a row, and every title must be non-empty. For example, "Alpha", "Avis",
 			// "budget" give headerpositions {0, 2} and totalcount 2.
@@ -236,8 +236,8 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 			aChar='\u2211';
 			char firstchar;
 			int j=0;
-			for(int i=0;i<contactsCursor.getCount();i++){
-				firstchar = contactsCursor.getString(contactsCursor.getColumnIndex("s_title")).charAt(0);
+			for(int i=0;i<phonesCursor.getCount();i++){
+				firstchar = phonesCursor.getString(phonesCursor.getColumnIndex("s_title")).charAt(0);
 				firstchar=Character.toUpperCase(firstchar);
 				if(firstchar != aChar){
 					aChar = firstchar;
@@ -246,13 +246,13 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 				}
 				// The loop leaves the cursor past the last row, so callers move it back to first
 				// before binding.
-				contactsCursor.moveToNext();
+				phonesCursor.moveToNext();
 			}
 			totalcount = j;
 		}
 	}
 
-	final TextWatcher textWacther = new TextWatcher() {
+	final TextWatcher textWatcher = new TextWatcher() {
 
 		public void afterTextChanged(Editable s) {
 		}
@@ -266,11 +266,11 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 
 			// Header positions must be computed for the new cursor before the adapter is built,
 			// because bindView reads them.
-			contactsCursor = runQuery(s);
+			phonesCursor = runQuery(s);
 			findheaders();
-			contactsCursor.requery();	
-			contactsCursor.moveToFirst();
-			setListAdapter(new PhonelistAdapter(PhoneGroup.phonegroup, contactsCursor));		
+			phonesCursor.requery();	
+			phonesCursor.moveToFirst();
+			setListAdapter(new PhonelistAdapter(PhoneGroup.phonegroup, phonesCursor));		
 		}
 	};
 
@@ -427,7 +427,7 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 		@Override
 		protected Cursor doInBackground(
 				String[]... params) {
-			// The cursor is loaded here, off the UI thread; onPostExecute makes it contactsCursor.
+			// The cursor is loaded here, off the UI thread; onPostExecute makes it phonesCursor.
 			return myDbHelper.getphonenumbers("agency", "phone_"+myPrefs.getString("region", ""));
 	
 		}
@@ -435,13 +435,13 @@ public class PhoneAgenciesActivity extends ListActivity implements FilterQueryPr
 		@Override
 		protected void onPostExecute(Cursor result) {
 			try{
-				contactsCursor = result;
+				phonesCursor = result;
 				findheaders();
 				// The adapter is replaced only when the load returns rows. An exception here
 				// leaves the current list as it was.
-				if(contactsCursor.getCount()!=0){					
-					contactsCursor.moveToFirst();				
-					setListAdapter(new PhonelistAdapter(PhoneGroup.phonegroup, contactsCursor));
+				if(phonesCursor.getCount()!=0){					
+					phonesCursor.moveToFirst();				
+					setListAdapter(new PhonelistAdapter(PhoneGroup.phonegroup, phonesCursor));
 				}
 			}catch(Exception e){
 			}

@@ -56,7 +56,7 @@ public class PhoneFlightActivity extends ListActivity implements
 	/**
 	 * Phone no Flight Cursor
 	 */
-	public Cursor contactsCursor = null;
+	public Cursor phonesCursor = null;
 
 	/**
 	 * Used for SlideView list Headers
@@ -69,7 +69,7 @@ public class PhoneFlightActivity extends ListActivity implements
 	public int[] headerpositions;
 
 	/**
-	 * Constant Refers the ePhoneHotels list context Menu
+	 * The id of the list's context menu item
 	 */
 	protected static final int CONTEXT_CLICK_ME = 1;
 
@@ -110,7 +110,7 @@ public class PhoneFlightActivity extends ListActivity implements
 				android.content.Context.MODE_PRIVATE);
 
 		searchbar = (EditText) findViewById(R.id.searchbar);
-		searchbar.addTextChangedListener(this.textWacther);
+		searchbar.addTextChangedListener(this.textWatcher);
 		aChar = 0x2211;
 
 		phonehotelstab = (Button) findViewById(R.id.phone_flights_hotels);
@@ -159,7 +159,7 @@ public class PhoneFlightActivity extends ListActivity implements
 			throw sqle;
 		}
 
-		contactsCursor = null;
+		phonesCursor = null;
 
 		// Loads the list off the UI thread; the adapter is attached in onPostExecute.
 		new AsyncLoadData().execute(new String[0][]);
@@ -175,7 +175,7 @@ public class PhoneFlightActivity extends ListActivity implements
 		// status (only with a status URL), delete.
 		// The actions below read the clicked entry from the cursor, each moving it back to the
 		// tapped row first, since binding rows moves it while the popup is open
-		contactsCursor.moveToPosition(position);
+		phonesCursor.moveToPosition(position);
 		qa = new QuickAction(v);
 
 		ActionItem call = new ActionItem();
@@ -184,16 +184,16 @@ public class PhoneFlightActivity extends ListActivity implements
 		call.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				contactsCursor.moveToPosition(position);
+				phonesCursor.moveToPosition(position);
 
-				// Reads the tapped row, where contactsCursor was moved.
-				call(contactsCursor.getString(contactsCursor
+				// Reads the tapped row, where phonesCursor was moved.
+				call(phonesCursor.getString(phonesCursor
 						.getColumnIndex("s_phone")));
 			}
 		});
 
 		if (!Utils
-				.isBlank(contactsCursor.getString(contactsCursor
+				.isBlank(phonesCursor.getString(phonesCursor
 						.getColumnIndex("s_url")))) {
 			ActionItem launch = new ActionItem();
 
@@ -201,14 +201,14 @@ public class PhoneFlightActivity extends ListActivity implements
 			launch.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					contactsCursor.moveToPosition(position);
+					phonesCursor.moveToPosition(position);
 					if (!isOnline()) {
 						showDialog(DIALOG_NO_NETWORK);
 					} else {
 						Intent i = new Intent().setClass(
 								PhoneFlightActivity.this, Webview.class);
 						i.putExtra("title", "Back");
-						i.putExtra("url", contactsCursor.getString(contactsCursor
+						i.putExtra("url", phonesCursor.getString(phonesCursor
 										.getColumnIndex("s_url")));
 						startActivityForResult(i, 1);
 					}
@@ -223,17 +223,17 @@ public class PhoneFlightActivity extends ListActivity implements
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				contactsCursor.moveToPosition(position);
+				phonesCursor.moveToPosition(position);
 				try {
-					int cursorid = contactsCursor.getInt(contactsCursor
+					int cursorid = phonesCursor.getInt(phonesCursor
 							.getColumnIndex("_id"));
 					// The table name is "phone_" plus the stored region, matching the table the
 					// list was loaded from.
 					myDbHelper.removephonenumber(cursorid, "phone_"
 							+ myPrefs.getString("region", ""));
 
-					contactsCursor.requery();
-					// Clearing the search bar fires textWacther, which requeries with an empty
+					phonesCursor.requery();
+					// Clearing the search bar fires textWatcher, which requeries with an empty
 					// filter before the full reload below runs.
 					searchbar.setText("");
 					new AsyncLoadData().execute(new String[0][]);
@@ -249,7 +249,7 @@ public class PhoneFlightActivity extends ListActivity implements
 		});
 		qa.addActionItem(call);
 
-		if (!Utils.isBlank(contactsCursor.getString(contactsCursor
+		if (!Utils.isBlank(phonesCursor.getString(phonesCursor
 				.getColumnIndex("flightstatus")))) {
 			ActionItem flight_status = new ActionItem();
 			flight_status.setIcon(getResources().getDrawable(
@@ -257,14 +257,14 @@ public class PhoneFlightActivity extends ListActivity implements
 			flight_status.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					contactsCursor.moveToPosition(position);
+					phonesCursor.moveToPosition(position);
 					if (!isOnline()) {
 						showDialog(DIALOG_NO_NETWORK);
 					} else {
 						Intent i = new Intent().setClass(
 								PhoneFlightActivity.this, Webview.class);
 						i.putExtra("title", "Back");
-						i.putExtra("url", contactsCursor.getString(contactsCursor
+						i.putExtra("url", phonesCursor.getString(phonesCursor
 										.getColumnIndex("flightstatus")));
 						startActivityForResult(i, 1);
 					}
@@ -287,8 +287,8 @@ public class PhoneFlightActivity extends ListActivity implements
 		Thread worker_thread = new Thread() {
 			public void run() {
 				try {
-					contactsCursor = null;
-					contactsCursor = myDbHelper.getphonenumbers("airline",
+					phonesCursor = null;
+					phonesCursor = myDbHelper.getphonenumbers("airline",
 							"phone_" + myPrefs.getString("region", ""));
 					findheaders();
 				} catch (Exception e) {
@@ -324,7 +324,7 @@ public class PhoneFlightActivity extends ListActivity implements
 	/**
 	 * Listener For Search Bar Eg:United,hotels,car
 	 */
-	final TextWatcher textWacther = new TextWatcher() {
+	final TextWatcher textWatcher = new TextWatcher() {
 		public void afterTextChanged(Editable s) {
 		}
 
@@ -337,17 +337,17 @@ public class PhoneFlightActivity extends ListActivity implements
 
 			// Headers must be recomputed before the new adapter is set, because bindView reads
 			// headerpositions.
-			contactsCursor = runQuery(s);
+			phonesCursor = runQuery(s);
 
 			findheaders();
 
-			contactsCursor.requery();
+			phonesCursor.requery();
 			// findheaders leaves the cursor past the last row, so it is moved back to the first
 			// row.
-			contactsCursor.moveToFirst();
+			phonesCursor.moveToFirst();
 
 			setListAdapter(new PhonelistAdapter(PhoneGroup.phonegroup,
-					contactsCursor));
+					phonesCursor));
 		}		
 	};
 
@@ -357,18 +357,18 @@ public class PhoneFlightActivity extends ListActivity implements
 	public void findheaders() {
 
 		// An empty cursor leaves headerpositions and totalcount as they were.
-		int initialcursorcount = contactsCursor.getCount();
+		int initialcursorcount = phonesCursor.getCount();
 
 		int cursorcount = initialcursorcount;
 		if (cursorcount > 0) {
-			contactsCursor.moveToFirst();
+			phonesCursor.moveToFirst();
 			headerpositions = new int[cursorcount];
 			int j = 0;
 			int i = 0;
-			for (i = 0; i < contactsCursor.getCount(); i++) {
+			for (i = 0; i < phonesCursor.getCount(); i++) {
 				// Every s_title must be non-empty; charAt(0) throws otherwise.
-				char firstchar = contactsCursor.getString(
-						contactsCursor.getColumnIndex("s_title")).charAt(0);
+				char firstchar = phonesCursor.getString(
+						phonesCursor.getColumnIndex("s_title")).charAt(0);
 				firstchar = Character.toUpperCase(firstchar);
 
 				// Records the row index wherever the uppercased first letter changes. Titles Air,
@@ -379,7 +379,7 @@ public class PhoneFlightActivity extends ListActivity implements
 					headerpositions[j] = i;
 					j = j + 1;
 				}
-				contactsCursor.moveToNext();
+				phonesCursor.moveToNext();
 			}
 			totalcount = j;
 		}
@@ -565,7 +565,7 @@ public class PhoneFlightActivity extends ListActivity implements
 		
 	    protected Cursor doInBackground(String[]... parames) {
 
-			// Loaded on the background thread; onPostExecute makes the result contactsCursor.
+			// Loaded on the background thread; onPostExecute makes the result phonesCursor.
 			return myDbHelper.getphonenumbers("airline", "phone_"+ myPrefs.getString("region", ""));
 
 	    }
@@ -573,15 +573,15 @@ public class PhoneFlightActivity extends ListActivity implements
 	    protected void onPostExecute(Cursor result) {
 
 	      try {
-				contactsCursor = result;
+				phonesCursor = result;
 				findheaders();
 				// An empty result attaches no adapter, so the previous list stays; any exception
 				// here is dropped.
-				if (contactsCursor.getCount() != 0) {
-					contactsCursor.moveToFirst();
+				if (phonesCursor.getCount() != 0) {
+					phonesCursor.moveToFirst();
 
 					setListAdapter(new PhonelistAdapter(PhoneGroup.phonegroup,
-							contactsCursor));
+							phonesCursor));
 
 				}
 	      } catch (Exception e) {

@@ -88,14 +88,14 @@ public class PhoneGroup extends ActivityGroup {
 	        }
 		}
 	 	
-	 	public void setprevvalues(Map<String ,String> flightsarray){
+	 	public void setprevvalues(Map<String ,String> phonesarray){
 	 		
 	 		// All four tab activities must already exist, since their static search bars are used;
 	 		// each setText runs that tab's filter.
-	 		PhoneFlightActivity.searchbar.setText(flightsarray.get("phoneflightval"));
-	 		PhoneHotelsActivity.searchbar.setText(flightsarray.get("phonehotelval"));
-	 		PhoneCarsActivity.searchbar.setText(flightsarray.get("phonecarval"));
-	 		PhoneAgenciesActivity.searchbar.setText(flightsarray.get("phoneagenval"));
+	 		PhoneFlightActivity.searchbar.setText(phonesarray.get("phoneflightval"));
+	 		PhoneHotelsActivity.searchbar.setText(phonesarray.get("phonehotelval"));
+	 		PhoneCarsActivity.searchbar.setText(phonesarray.get("phonecarval"));
+	 		PhoneAgenciesActivity.searchbar.setText(phonesarray.get("phoneagenval"));
 	 		
 	 		
 	 	}   

@@ -43,7 +43,7 @@ public class PhoneHotelsActivity extends ListActivity implements FilterQueryProv
 	private Button phoneflightsstab,
 	phonecarstab,phoneagenciestab;
 	public DataBaseHelper myDbHelper;
-	public Cursor contactsCursor;
+	public Cursor phonesCursor;
 	protected static final int CONTEXT_CLICK_ME = 1;
 	public SharedPreferences myPrefs;
 
@@ -69,7 +69,7 @@ public QuickAction qa;
 		myPrefs = super.getSharedPreferences("preference",MODE_PRIVATE);
 
 		searchbar = (EditText)findViewById(R.id.searchbar_hotel);
-		searchbar.addTextChangedListener(textWacther);
+		searchbar.addTextChangedListener(textWatcher);
 
 
 		aChar='\u2211';
@@ -119,9 +119,9 @@ public QuickAction qa;
 		}
 
 
-		contactsCursor = null;
+		phonesCursor = null;
 
-		// Rows load off the UI thread. contactsCursor stays null until the task assigns it.
+		// Rows load off the UI thread. phonesCursor stays null until the task assigns it.
 		new AsyncLoadData().execute(new String[][]{});
 	
 
@@ -134,7 +134,7 @@ public QuickAction qa;
 protected void onListItemClick(ListView l, View v, final int position, long id) {
 		// The actions below read the clicked entry from the cursor, each moving it back to the
 		// tapped row first, since binding rows moves it while the popup is open
-		contactsCursor.moveToPosition(position);
+		phonesCursor.moveToPosition(position);
 		qa = new QuickAction(v);
 
 		ActionItem call = new ActionItem();
@@ -143,23 +143,23 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 
 		call.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				contactsCursor.moveToPosition(position);
+				phonesCursor.moveToPosition(position);
 
-				Toast.makeText(PhoneGroup.phonegroup,"Dashboardbtn1"+contactsCursor.getString(contactsCursor.getColumnIndex("s_title")), Toast.LENGTH_SHORT).show();
-				call(contactsCursor.getString(contactsCursor
+				Toast.makeText(PhoneGroup.phonegroup,"Dashboardbtn1"+phonesCursor.getString(phonesCursor.getColumnIndex("s_title")), Toast.LENGTH_SHORT).show();
+				call(phonesCursor.getString(phonesCursor
 						.getColumnIndex("s_phone")));
 			}
 		});
 	// The browse action is only offered when the row's s_url is not blank.
-	if (!Utils.isBlank(contactsCursor
-				.getString(contactsCursor.getColumnIndex("s_url")))) {
+	if (!Utils.isBlank(phonesCursor
+				.getString(phonesCursor.getColumnIndex("s_url")))) {
 			ActionItem launch = new ActionItem();
 
 			launch.setIcon(getResources().getDrawable(R.drawable.safari));
 
 			launch.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					contactsCursor.moveToPosition(position);
+					phonesCursor.moveToPosition(position);
 
 					// When offline, the no-network dialog is shown and Webview is not opened.
 					if (!isOnline()) {
@@ -168,7 +168,7 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 						Intent i = new Intent().setClass(PhoneHotelsActivity.this,
 								Webview.class);
 						i.putExtra("title", "Back");
-						i.putExtra("url", contactsCursor.getString(contactsCursor
+						i.putExtra("url", phonesCursor.getString(phonesCursor
 								.getColumnIndex("s_url")));
 						startActivityForResult(i, 1);
 
@@ -185,15 +185,15 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 
 		delete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				contactsCursor.moveToPosition(position);
+				phonesCursor.moveToPosition(position);
 
 				try{
-					int cursorid = contactsCursor.getInt(contactsCursor
+					int cursorid = phonesCursor.getInt(phonesCursor
 							.getColumnIndex("_id"));
 					// The table name is "phone_" plus the stored region, e.g. region "us" gives
 					// "phone_us".
 					myDbHelper.removephonenumber(cursorid,"phone_"+myPrefs.getString("region",""));
-					contactsCursor.requery();
+					phonesCursor.requery();
 					// Clearing the text fires onTextChanged, which rebuilds the list with an empty
 					// filter before the full reload starts. On any exception qa.close() is
 					// skipped, so the popup stays open.
@@ -225,7 +225,7 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 		PhoneGroup.phonegroup.phoneflipper.setDisplayedChild(3);
 	}
 	
-	final TextWatcher textWacther = new TextWatcher() {
+	final TextWatcher textWatcher = new TextWatcher() {
 
 		@Override
 		public void afterTextChanged(Editable arg0) {
@@ -242,12 +242,12 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 			// Every keystroke replaces the cursor with a filtered one. findheaders must run before
 			// the adapter is set because bindView reads headerpositions. It leaves the cursor past
 			// the last row, hence moveToFirst.
-			contactsCursor = 	runQuery(s);
+			phonesCursor = 	runQuery(s);
 
 			findheaders();   	
-			PhoneHotelsActivity.this.contactsCursor.requery();
-			contactsCursor.moveToFirst();
-			setListAdapter(new PhonelistAdapter(PhoneGroup.phonegroup, contactsCursor));
+			PhoneHotelsActivity.this.phonesCursor.requery();
+			phonesCursor.moveToFirst();
+			setListAdapter(new PhonelistAdapter(PhoneGroup.phonegroup, phonesCursor));
 
 
 		}
@@ -261,17 +261,17 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 	 * entry a row. With no rows, headerpositions and totalcount keep their earlier values.
 	 */
 	public void findheaders(){
-			int size =contactsCursor.getCount();
+			int size =phonesCursor.getCount();
 	if (size>0){	
 		int i;
 			int j = 0;
-		contactsCursor.moveToFirst();
+		phonesCursor.moveToFirst();
 		headerpositions = new int[size];
 		// start from a character no title begins with, so the first row gets a header
 		aChar = '\u2211';
-		for (i=0; i<contactsCursor.getCount();i++){
+		for (i=0; i<phonesCursor.getCount();i++){
 			
-			char firstchar = contactsCursor.getString(contactsCursor.getColumnIndex("s_title")).charAt(0);
+			char firstchar = phonesCursor.getString(phonesCursor.getColumnIndex("s_title")).charAt(0);
 			
 			firstchar = Character.toUpperCase(firstchar);
 			
@@ -281,7 +281,7 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 				headerpositions[j] = i;
 				j++;
 			}
-		contactsCursor.moveToNext();
+		phonesCursor.moveToNext();
 		}
 	
 		totalcount = j;
@@ -401,7 +401,7 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 		}
 	}
 	/**
-	 * doInBackground writes contactsCursor and the header fields from the worker thread.
+	 * doInBackground writes phonesCursor and the header fields from the worker thread.
 	 * onPostExecute sets the adapter only when rows exist, so an empty result leaves the previous
 	 * list showing.
 	 */
@@ -409,19 +409,19 @@ protected void onListItemClick(ListView l, View v, final int position, long id) 
 			AsyncTask<String[], Void, Cursor> {
 
 		protected Cursor doInBackground(String[]... params) {
-			// Loaded off the UI thread; onPostExecute makes the result contactsCursor.
+			// Loaded off the UI thread; onPostExecute makes the result phonesCursor.
 			return myDbHelper
 					.getphonenumbers("hotel", "phone_"+myPrefs.getString("region",""));
 		}
 
 		protected void onPostExecute(Cursor result) {
 			try {
-				contactsCursor = result;
+				phonesCursor = result;
 				findheaders();
-				if(contactsCursor.getCount()!=0){
-					contactsCursor.moveToFirst();			
+				if(phonesCursor.getCount()!=0){
+					phonesCursor.moveToFirst();			
 					setListAdapter(new PhonelistAdapter(PhoneGroup.phonegroup,
-							contactsCursor));
+							phonesCursor));
 				}
 
 			} catch (Exception e) {
