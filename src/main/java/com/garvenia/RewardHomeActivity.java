@@ -274,8 +274,7 @@ public class RewardHomeActivity extends ListActivity {
 	 * titles "Air", "alpha", "Beta", "Delta" give 0, 2, 3, and the remaining slots stay 0.
 	 */
 	public void findheaders(){
-		int initialcursorcount = rewardsCursor.getCount();  
-		int cursorcount = initialcursorcount;
+		int cursorcount = rewardsCursor.getCount();
 		if(cursorcount > 0){
 			rewardsCursor.moveToFirst();
 			// One slot a row at most, so any number of distinct first characters fits.
