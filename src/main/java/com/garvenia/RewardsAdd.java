@@ -34,7 +34,7 @@ public class RewardsAdd extends Activity{
 	TextView reward_field3_label;
 	EditText reward_field3;
 	Button rewards_cancel;
-	String airlinname;
+	String airlinename;
 	String airlinecode;
 	String rewardfield3;
 	String rewardfield3label;
@@ -180,11 +180,11 @@ public class RewardsAdd extends Activity{
 		case (1) : { 
 			if (resultCode == Activity.RESULT_OK) { 
 				
-				airlinname= data.getStringExtra("airline_name");
+				airlinename= data.getStringExtra("airline_name");
 				airlinecode = data.getStringExtra("airline_code");
 				rewardfield3 = data.getStringExtra("reward_field3");
 				rewardfield3label = data.getStringExtra("reward_field3_label");
-				websitename.setText(airlinname);
+				websitename.setText(airlinename);
 				// reward_field3 must be present in the result, or this throws. Only "y" shows the
 				// third field.
 				if(rewardfield3.equals("y")){
