@@ -19,7 +19,7 @@ import android.widget.Button;
 public class Webview extends Activity{
 	
 	String siteurl;
-	WebView temp_WebView;
+	WebView webView;
 	Button web_back;
 	String title;
 	
@@ -59,8 +59,8 @@ public class Webview extends Activity{
 	            	   } 
 	            	   } 
 	            ); 
-	    temp_WebView = (WebView)findViewById(R.id.helloWebView);
-	    WebSettings ws = temp_WebView.getSettings();
+	    webView = (WebView)findViewById(R.id.helloWebView);
+	    WebSettings ws = webView.getSettings();
     	
    	    /* Setting the various settings of webview */
     	
@@ -71,12 +71,12 @@ public class Webview extends Activity{
     	ws.setJavaScriptCanOpenWindowsAutomatically(true);
     	ws.setLoadsImagesAutomatically(true);
     	ws.setDomStorageEnabled(true);
-    	temp_WebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+    	webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
     	// Only callers passing the title "Settings" get a white page background.
     	if(title.equals("Settings"))
-    	temp_WebView.setBackgroundColor(getResources().getColor(R.color.white));
+    	webView.setBackgroundColor(getResources().getColor(R.color.white));
     	
-		temp_WebView.setWebChromeClient(new WebChromeClient() {
+		webView.setWebChromeClient(new WebChromeClient() {
         
 			/* Handling the various callbacks */
 			
@@ -104,7 +104,7 @@ public class Webview extends Activity{
 		
        /* Keep link navigation inside this WebView */
 		
-       temp_WebView.setWebViewClient(new WebViewClient() {
+       webView.setWebViewClient(new WebViewClient() {
 
             // Loading the url here and returning true keeps link clicks in this WebView instead of
             // handing them to another app.
@@ -117,7 +117,7 @@ public class Webview extends Activity{
 
        /* Loading the url of WebPage specified from the caller Activity*/
        
-       temp_WebView.loadUrl(siteurl);
+       webView.loadUrl(siteurl);
 
     }
     
@@ -139,19 +139,19 @@ public class Webview extends Activity{
         
         switch (item.getItemId()) {
         case MENU_BACK:
-            if (temp_WebView.canGoBack()) {
-            	temp_WebView.goBack();
+            if (webView.canGoBack()) {
+            	webView.goBack();
             }
             break;
 
         case MENU_FORWARD:
-            if (temp_WebView.canGoForward()) {
-            	temp_WebView.goForward();
+            if (webView.canGoForward()) {
+            	webView.goForward();
             }
             break;
         case MENU_REFRESH:
             
-        	temp_WebView.reload();
+        	webView.reload();
             break;    
         default:
             return super.onMenuItemSelected(featureId, item);
@@ -167,8 +167,8 @@ public class Webview extends Activity{
                 
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
             
-    	    if (temp_WebView.canGoBack()) {
-    	    	temp_WebView.goBack();
+    	    if (webView.canGoBack()) {
+    	    	webView.goBack();
                 return true;
     	    } 
     	    else {
