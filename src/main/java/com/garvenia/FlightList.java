@@ -617,7 +617,7 @@ public class FlightList extends ListActivity {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
 									// Removed so that the next call rebuilds it from its own cursor.
-									removeDialog(1);
+									removeDialog(DIALOG_YES_NO_MESSAGE);
 									call(itemcursor.getLong(itemcursor
 											.getColumnIndex("s_phone")));
 								}
@@ -626,15 +626,15 @@ public class FlightList extends ListActivity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int whichButton) {
-									// 1 is DIALOG_YES_NO_MESSAGE. Removing it makes the next call
-									// rebuild the title from the current cursor.
-									removeDialog(1);
+									// Removing it makes the next call rebuild the title from the
+									// current cursor.
+									removeDialog(DIALOG_YES_NO_MESSAGE);
 								}
 							})
 					.setOnCancelListener(new OnCancelListener() {
 
 						public void onCancel(DialogInterface dialog) {
-							removeDialog(1);
+							removeDialog(DIALOG_YES_NO_MESSAGE);
 						}
 					}).create();
 			return dialog;
