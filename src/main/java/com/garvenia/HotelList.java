@@ -74,7 +74,7 @@ public class HotelList extends ListActivity {
 	public static String scriptString;
 
 	public static ArrayList<Integer> nearbylocation, s_category, s_typepos;
-	public static int lengthflightarr, lengtharragencies, totalength, clength,
+	public static int lengthhotelarr, lengtharragencies, totalength, clength,
 			mobilebooking_pos, mobilebooking_count, datainput_pos,
 			nomobilebooking_pos, nomobilebooking_count, datainput_count;
 	TextView from_subtitleleft, from_subtitleright, to_subtitleleft,
@@ -704,11 +704,11 @@ public class HotelList extends ListActivity {
 		JSONObject jObject = new JSONObject(jString);
 		JSONObject menuObject = jObject.getJSONObject("menuitem");
 
-		JSONArray flightsArray = menuObject.getJSONArray("hotels");
+		JSONArray hotelsArray = menuObject.getJSONArray("hotels");
 		JSONArray agencyArray = menuObject.getJSONArray("agencies");
-		lengthflightarr = flightsArray.length();
+		lengthhotelarr = hotelsArray.length();
 		lengtharragencies = agencyArray.length();
-		totalength = lengthflightarr + lengtharragencies;
+		totalength = lengthhotelarr + lengtharragencies;
 		reviews = new ArrayList<String>();
 		hotelcodes = new ArrayList<String>();
 		translation_code = new ArrayList<String>();
@@ -746,80 +746,80 @@ public class HotelList extends ListActivity {
 
 		}
 
-		for (int i = 0; i < lengthflightarr; i++) {
-			if (flightsArray.getJSONObject(i).getString("s_sitebooking")
+		for (int i = 0; i < lengthhotelarr; i++) {
+			if (hotelsArray.getJSONObject(i).getString("s_sitebooking")
 					.toString().equalsIgnoreCase("y")) {
-				reviews.add(flightsArray.getJSONObject(i).getString("s_title")
+				reviews.add(hotelsArray.getJSONObject(i).getString("s_title")
 						.toString());
-				s_sitebooking.add(flightsArray.getJSONObject(i)
+				s_sitebooking.add(hotelsArray.getJSONObject(i)
 						.getString("s_sitebooking").toString());
-				hotelcodes.add(flightsArray.getJSONObject(i)
+				hotelcodes.add(hotelsArray.getJSONObject(i)
 						.getString("s_hotel").toString());
-				translation_code.add(flightsArray.getJSONObject(i)
+				translation_code.add(hotelsArray.getJSONObject(i)
 						.getString("s_translation_code").toString());
-				urls.add(flightsArray.getJSONObject(i).getString("url")
+				urls.add(hotelsArray.getJSONObject(i).getString("url")
 						.toString());
-				summaryconfig.add(flightsArray.getJSONObject(i)
+				summaryconfig.add(hotelsArray.getJSONObject(i)
 						.getString("summaryconfig").toString());
-				type.add(flightsArray.getJSONObject(i).getString("hoteltype")
+				type.add(hotelsArray.getJSONObject(i).getString("hoteltype")
 						.toString());
-				nearbylocation.add(flightsArray.getJSONObject(i).getInt(
+				nearbylocation.add(hotelsArray.getJSONObject(i).getInt(
 						"nearbylocation"));
-				s_category.add(flightsArray.getJSONObject(i).getInt("s_category"));
-				if (flightsArray.getJSONObject(i).getInt("nearbylocation") != -1)
-					nearbyname.add(flightsArray.getJSONObject(i)
+				s_category.add(hotelsArray.getJSONObject(i).getInt("s_category"));
+				if (hotelsArray.getJSONObject(i).getInt("nearbylocation") != -1)
+					nearbyname.add(hotelsArray.getJSONObject(i)
 							.getString("nearbyname").toString());
 				else
 					nearbyname.add("");
-				if (flightsArray.getJSONObject(i).has("d_url"))
-					d_urls.add(flightsArray.getJSONObject(i).getString("d_url")
+				if (hotelsArray.getJSONObject(i).has("d_url"))
+					d_urls.add(hotelsArray.getJSONObject(i).getString("d_url")
 							.toString());
 				else
 					d_urls.add("");
-				if (flightsArray.getJSONObject(i).has("d_summaryconfig"))
-					d_summaryconfig.add(flightsArray.getJSONObject(i)
+				if (hotelsArray.getJSONObject(i).has("d_summaryconfig"))
+					d_summaryconfig.add(hotelsArray.getJSONObject(i)
 							.getString("d_summaryconfig").toString());
 				else
 					d_summaryconfig.add("");
-				if (flightsArray.getJSONObject(i).getString("summaryconfig")
+				if (hotelsArray.getJSONObject(i).getString("summaryconfig")
 						.toString().equalsIgnoreCase("y")) {
 					mobilebooking_count++;
-				} else if (flightsArray.getJSONObject(i)
+				} else if (hotelsArray.getJSONObject(i)
 						.getString("summaryconfig").toString()
 						.equalsIgnoreCase("n")) {
 					datainput_count++;
 				}
 			} else {
-				reviews.add(flightsArray.getJSONObject(i).getString("s_title")
+				reviews.add(hotelsArray.getJSONObject(i).getString("s_title")
 						.toString());
-				s_sitebooking.add(flightsArray.getJSONObject(i)
+				s_sitebooking.add(hotelsArray.getJSONObject(i)
 						.getString("s_sitebooking").toString());
-				translation_code.add(flightsArray.getJSONObject(i)
+				translation_code.add(hotelsArray.getJSONObject(i)
 						.getString("s_translation_code").toString());
-				hotelcodes.add(flightsArray.getJSONObject(i)
+				hotelcodes.add(hotelsArray.getJSONObject(i)
 						.getString("s_hotel").toString());
-				urls.add(flightsArray.getJSONObject(i).getString("url")
+				urls.add(hotelsArray.getJSONObject(i).getString("url")
 						.toString());
-				summaryconfig.add(flightsArray.getJSONObject(i)
+				summaryconfig.add(hotelsArray.getJSONObject(i)
 						.getString("summaryconfig").toString());
-				type.add(flightsArray.getJSONObject(i).getString("hoteltype")
+				type.add(hotelsArray.getJSONObject(i).getString("hoteltype")
 						.toString());
-				if (flightsArray.getJSONObject(i).has("d_url"))
-					d_urls.add(flightsArray.getJSONObject(i).getString("d_url")
+				if (hotelsArray.getJSONObject(i).has("d_url"))
+					d_urls.add(hotelsArray.getJSONObject(i).getString("d_url")
 							.toString());
 				else
 					d_urls.add("");
-				if (flightsArray.getJSONObject(i).has("d_summaryconfig"))
-					d_summaryconfig.add(flightsArray.getJSONObject(i)
+				if (hotelsArray.getJSONObject(i).has("d_summaryconfig"))
+					d_summaryconfig.add(hotelsArray.getJSONObject(i)
 							.getString("d_summaryconfig").toString());
 				else
 					d_summaryconfig.add("");
 
-				nearbylocation.add(flightsArray.getJSONObject(i).getInt(
+				nearbylocation.add(hotelsArray.getJSONObject(i).getInt(
 						"nearbylocation"));
-				s_category.add(flightsArray.getJSONObject(i).getInt("s_category"));
-				if (flightsArray.getJSONObject(i).getInt("nearbylocation") != -1)
-					nearbyname.add(flightsArray.getJSONObject(i)
+				s_category.add(hotelsArray.getJSONObject(i).getInt("s_category"));
+				if (hotelsArray.getJSONObject(i).getInt("nearbylocation") != -1)
+					nearbyname.add(hotelsArray.getJSONObject(i)
 							.getString("nearbyname").toString());
 				else
 					nearbyname.add("");
@@ -849,7 +849,7 @@ public class HotelList extends ListActivity {
 		else
 			nomobilebooking_pos = -1;
 
-		clength = lengthflightarr + lengtharragencies;
+		clength = lengthhotelarr + lengtharragencies;
 	}
 
 	private void call(Long number) {
@@ -926,7 +926,7 @@ public class HotelList extends ListActivity {
 					holder.check.setVisibility(View.GONE);
 			else
 				holder.check.setVisibility(View.GONE);
-			if (lengthflightarr > 0) {
+			if (lengthhotelarr > 0) {
 				if (position == lengtharragencies) {
 					isheader = true;
 					headertext = "Hotels in " + hotelscity;
