@@ -73,7 +73,7 @@ public class CarList extends ListActivity {
 	public static ArrayList<String> carcodes,s_sitebooking,dropoff_allowed,nearby;
 	public static Dialog selectDialog;
 	public static String[] items;
-	public static int lengthflightarr,lengtharragencies,clength,totalength;
+	public static int lengthcararr,lengtharragencies,clength,totalength;
 	public static int  mobilebooking_count,datainput_count,nomobilebooking_count,mobilebooking_pos,datainput_pos,nomobilebooking_pos;
 	AlertDialog.Builder builder;
 	TextView emptytext,selection,reviewtitle;
@@ -336,7 +336,7 @@ public class CarList extends ListActivity {
 				holder.check.setVisibility(View.INVISIBLE);
 			}
 			
-			if(lengthflightarr > 0 )
+			if(lengthcararr > 0 )
 			{
 				if(position == lengtharragencies)
 				{
@@ -802,11 +802,11 @@ public class CarList extends ListActivity {
 		 jString = jString + "}";
 		 JSONObject jObject = new JSONObject(jString);
 		 JSONObject menuObject = jObject.getJSONObject("menuitem");
-		 JSONArray flightsArray = menuObject.getJSONArray("cars");
+		 JSONArray carsArray = menuObject.getJSONArray("cars");
 		 JSONArray agencyArray = menuObject.getJSONArray("agencies");
-		 lengthflightarr = flightsArray.length();
+		 lengthcararr = carsArray.length();
 		 lengtharragencies = agencyArray.length();
-		 totalength = lengthflightarr + lengtharragencies ;
+		 totalength = lengthcararr + lengtharragencies ;
 		 clength = 0;
 		 reviews = new ArrayList<String>();
 		 carcodes = new ArrayList<String>();
@@ -850,35 +850,35 @@ public class CarList extends ListActivity {
 			dropoff_allowed.add("n");
 			nearby.add("-1");
 		 }
-		 for (int i = 0; i < lengthflightarr; i++) 
+		 for (int i = 0; i < lengthcararr; i++) 
 		 {
-			 if(flightsArray.getJSONObject(i).getString("s_sitebooking").toString().equalsIgnoreCase("y"))
+			 if(carsArray.getJSONObject(i).getString("s_sitebooking").toString().equalsIgnoreCase("y"))
 			 {
-				 reviews.add(flightsArray.getJSONObject(i).getString("s_title").toString());
-				 s_sitebooking.add(flightsArray.getJSONObject(i).getString("s_sitebooking").toString());
-				 carcodes.add(flightsArray.getJSONObject(i).getString("s_car").toString());
-				 translation_code.add(flightsArray.getJSONObject(i).getString("s_translation_code").toString());
-				 urls.add(flightsArray.getJSONObject(i).getString("url").toString());
-				 summaryconfig.add(flightsArray.getJSONObject(i).getString("summaryconfig").toString());
-				 dropoff_allowed.add(flightsArray.getJSONObject(i).getString("dropoff_allowed").toString());
-				 nearby.add(flightsArray.getJSONObject(i).getString("nearby").toString());
-				 if(flightsArray.getJSONObject(i).has("d_url"))
+				 reviews.add(carsArray.getJSONObject(i).getString("s_title").toString());
+				 s_sitebooking.add(carsArray.getJSONObject(i).getString("s_sitebooking").toString());
+				 carcodes.add(carsArray.getJSONObject(i).getString("s_car").toString());
+				 translation_code.add(carsArray.getJSONObject(i).getString("s_translation_code").toString());
+				 urls.add(carsArray.getJSONObject(i).getString("url").toString());
+				 summaryconfig.add(carsArray.getJSONObject(i).getString("summaryconfig").toString());
+				 dropoff_allowed.add(carsArray.getJSONObject(i).getString("dropoff_allowed").toString());
+				 nearby.add(carsArray.getJSONObject(i).getString("nearby").toString());
+				 if(carsArray.getJSONObject(i).has("d_url"))
 				 {
-					 d_urls.add(flightsArray.getJSONObject(i).getString("d_url").toString());
+					 d_urls.add(carsArray.getJSONObject(i).getString("d_url").toString());
 				 }
 				 else
 				 {
 					 d_urls.add("");
 				 }
-				 if(flightsArray.getJSONObject(i).has("d_summaryconfig"))
+				 if(carsArray.getJSONObject(i).has("d_summaryconfig"))
 				 {
-					 d_summaryconfig.add(flightsArray.getJSONObject(i).getString("d_summaryconfig").toString());
+					 d_summaryconfig.add(carsArray.getJSONObject(i).getString("d_summaryconfig").toString());
 				 }
 				 else
 				 {
 					 d_summaryconfig.add("");
 				 }
-				 JSONArray dropoff_sublocationArray = flightsArray.getJSONObject(i).getJSONArray("dropoff_sub_locations");
+				 JSONArray dropoff_sublocationArray = carsArray.getJSONObject(i).getJSONArray("dropoff_sub_locations");
 				 int dropoff_csublocationarrlength = dropoff_sublocationArray.length();
 				 dropoff_sublocationarrlength.add(dropoff_csublocationarrlength);
 				 ArrayList<String> dropoff_subloclist = new ArrayList<String>();
@@ -890,7 +890,7 @@ public class CarList extends ListActivity {
 				 }
 				 if(dropoff_csublocationarrlength < 1)
 				 {
-					 if(flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
+					 if(carsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
 					 {
 						 dropoff_subloclist.add(carsdropoffcity);
 						 dropoff_sublocnamelist.add(carsdropoffcity);
@@ -899,10 +899,10 @@ public class CarList extends ListActivity {
 					 }
 					 else
 					 {
-						 dropoff_subloclist.add(flightsArray.getJSONObject(i).getString("nearby"));
-						 dropoff_sublocnamelist.add(flightsArray.getJSONObject(i).getString("nearby"));
-						 dropoff_sublocationselected.add(flightsArray.getJSONObject(i).getString("nearby"));
-						 dropoff_sublocationnameselected.add(flightsArray.getJSONObject(i).getString("nearby"));
+						 dropoff_subloclist.add(carsArray.getJSONObject(i).getString("nearby"));
+						 dropoff_sublocnamelist.add(carsArray.getJSONObject(i).getString("nearby"));
+						 dropoff_sublocationselected.add(carsArray.getJSONObject(i).getString("nearby"));
+						 dropoff_sublocationnameselected.add(carsArray.getJSONObject(i).getString("nearby"));
 					 }
 				 }
 				 else
@@ -910,7 +910,7 @@ public class CarList extends ListActivity {
 					 dropoff_sublocationselected.add(dropoff_subloclist.get(0));
 					 dropoff_sublocationnameselected.add(dropoff_sublocnamelist.get(0));
 				 }
-				 JSONArray sublocationArray = flightsArray.getJSONObject(i).getJSONArray("sub_locations");
+				 JSONArray sublocationArray = carsArray.getJSONObject(i).getJSONArray("sub_locations");
 				 int csublocationarrlength = sublocationArray.length();
 				 sublocationarrlength.add(csublocationarrlength) ;
 				 ArrayList<String> subloclist = new ArrayList<String>();
@@ -922,7 +922,7 @@ public class CarList extends ListActivity {
 				 }
 				 if(csublocationarrlength < 1)
 				 {
-					 if(flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
+					 if(carsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
 					 {
 						 subloclist.add(carcitycode);
 						 sublocnamelist.add(carscity);
@@ -931,10 +931,10 @@ public class CarList extends ListActivity {
 					 }
 					 else
 					 {
-						 subloclist.add(flightsArray.getJSONObject(i).getString("nearby"));
-						 sublocnamelist.add(flightsArray.getJSONObject(i).getString("nearby"));
-						 sublocationselected.add(flightsArray.getJSONObject(i).getString("nearby"));
-						 sublocationnameselected.add(flightsArray.getJSONObject(i).getString("nearby"));
+						 subloclist.add(carsArray.getJSONObject(i).getString("nearby"));
+						 sublocnamelist.add(carsArray.getJSONObject(i).getString("nearby"));
+						 sublocationselected.add(carsArray.getJSONObject(i).getString("nearby"));
+						 sublocationnameselected.add(carsArray.getJSONObject(i).getString("nearby"));
 					 }
 				 }
 				 else
@@ -946,42 +946,42 @@ public class CarList extends ListActivity {
 				 sublocationname.put(lengtharragencies+i, sublocnamelist);
 				 dropoff_sublocation.put(lengtharragencies+i, dropoff_subloclist);
 				 dropoff_sublocationname.put(lengtharragencies+i, dropoff_sublocnamelist);
-				 if(flightsArray.getJSONObject(i).getString("summaryconfig").toString().equalsIgnoreCase("y"))
+				 if(carsArray.getJSONObject(i).getString("summaryconfig").toString().equalsIgnoreCase("y"))
 				 {
 					 mobilebooking_count++;
 				 }
-				 else if(flightsArray.getJSONObject(i).getString("summaryconfig").toString().equalsIgnoreCase("n"))
+				 else if(carsArray.getJSONObject(i).getString("summaryconfig").toString().equalsIgnoreCase("n"))
 				 {
 					 datainput_count++;
 				 }
 			 }
 			 else
 			 {
-				 reviews.add(flightsArray.getJSONObject(i).getString("s_title").toString());
-				 s_sitebooking.add(flightsArray.getJSONObject(i).getString("s_sitebooking").toString());
-				 translation_code.add(flightsArray.getJSONObject(i).getString("s_translation_code").toString());
-				 carcodes.add(flightsArray.getJSONObject(i).getString("s_car").toString());
-				 urls.add(flightsArray.getJSONObject(i).getString("url").toString());
-				 summaryconfig.add(flightsArray.getJSONObject(i).getString("summaryconfig").toString());
-				 dropoff_allowed.add(flightsArray.getJSONObject(i).getString("dropoff_allowed").toString());
-				 nearby.add(flightsArray.getJSONObject(i).getString("nearby").toString());
-				 if(flightsArray.getJSONObject(i).has("d_url"))
+				 reviews.add(carsArray.getJSONObject(i).getString("s_title").toString());
+				 s_sitebooking.add(carsArray.getJSONObject(i).getString("s_sitebooking").toString());
+				 translation_code.add(carsArray.getJSONObject(i).getString("s_translation_code").toString());
+				 carcodes.add(carsArray.getJSONObject(i).getString("s_car").toString());
+				 urls.add(carsArray.getJSONObject(i).getString("url").toString());
+				 summaryconfig.add(carsArray.getJSONObject(i).getString("summaryconfig").toString());
+				 dropoff_allowed.add(carsArray.getJSONObject(i).getString("dropoff_allowed").toString());
+				 nearby.add(carsArray.getJSONObject(i).getString("nearby").toString());
+				 if(carsArray.getJSONObject(i).has("d_url"))
 				 {
-					 d_urls.add(flightsArray.getJSONObject(i).getString("d_url").toString());
+					 d_urls.add(carsArray.getJSONObject(i).getString("d_url").toString());
 				 }
 				 else
 				 {
 					 d_urls.add("");
 				 }
-				 if(flightsArray.getJSONObject(i).has("d_summaryconfig"))
+				 if(carsArray.getJSONObject(i).has("d_summaryconfig"))
 				 {
-					 d_summaryconfig.add(flightsArray.getJSONObject(i).getString("d_summaryconfig").toString());
+					 d_summaryconfig.add(carsArray.getJSONObject(i).getString("d_summaryconfig").toString());
 				 }
 				 else
 				 {
 					 d_summaryconfig.add("");
 				 }
-				 JSONArray dropoff_sublocationArray = flightsArray.getJSONObject(i).getJSONArray("dropoff_sub_locations");
+				 JSONArray dropoff_sublocationArray = carsArray.getJSONObject(i).getJSONArray("dropoff_sub_locations");
 				 int dropoff_csublocationarrlength = dropoff_sublocationArray.length();
 				 dropoff_sublocationarrlength.add(dropoff_csublocationarrlength);
 				 ArrayList<String> dropoff_subloclist = new ArrayList<String>();
@@ -993,7 +993,7 @@ public class CarList extends ListActivity {
 				 }
 				 if(dropoff_csublocationarrlength < 1)
 				 {
-					 if(flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
+					 if(carsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
 					 {
 						 dropoff_subloclist.add(carsdropoffcity);
 						 dropoff_sublocnamelist.add(carsdropoffcity);
@@ -1002,10 +1002,10 @@ public class CarList extends ListActivity {
 					 }
 					 else
 					 {
-						 dropoff_subloclist.add(flightsArray.getJSONObject(i).getString("nearby"));
-						 dropoff_sublocnamelist.add(flightsArray.getJSONObject(i).getString("nearby"));
-						 dropoff_sublocationselected.add(flightsArray.getJSONObject(i).getString("nearby"));
-						 dropoff_sublocationnameselected.add(flightsArray.getJSONObject(i).getString("nearby"));
+						 dropoff_subloclist.add(carsArray.getJSONObject(i).getString("nearby"));
+						 dropoff_sublocnamelist.add(carsArray.getJSONObject(i).getString("nearby"));
+						 dropoff_sublocationselected.add(carsArray.getJSONObject(i).getString("nearby"));
+						 dropoff_sublocationnameselected.add(carsArray.getJSONObject(i).getString("nearby"));
 					 }
 				 }
 				 else
@@ -1013,7 +1013,7 @@ public class CarList extends ListActivity {
 					 dropoff_sublocationselected.add(dropoff_subloclist.get(0));
 					 dropoff_sublocationnameselected.add(dropoff_sublocnamelist.get(0));
 				 }
-				 JSONArray sublocationArray = flightsArray.getJSONObject(i).getJSONArray("sub_locations");
+				 JSONArray sublocationArray = carsArray.getJSONObject(i).getJSONArray("sub_locations");
 				 int csublocationarrlength = sublocationArray.length();
 				 sublocationarrlength.add(csublocationarrlength) ;
 				 ArrayList<String> subloclist = new ArrayList<String>();
@@ -1025,7 +1025,7 @@ public class CarList extends ListActivity {
 				 }
 				 if(csublocationarrlength < 1)
 				 {
-					 if(flightsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
+					 if(carsArray.getJSONObject(i).getString("nearby").toString().equalsIgnoreCase("-1") )
 					 {
 						 subloclist.add(carcitycode);
 						 sublocnamelist.add(carscity);
@@ -1034,10 +1034,10 @@ public class CarList extends ListActivity {
 					 }
 					 else
 					 {
-						 subloclist.add(flightsArray.getJSONObject(i).getString("nearby"));
-						 sublocnamelist.add(flightsArray.getJSONObject(i).getString("nearby"));
-						 sublocationselected.add(flightsArray.getJSONObject(i).getString("nearby"));
-						 sublocationnameselected.add(flightsArray.getJSONObject(i).getString("nearby"));
+						 subloclist.add(carsArray.getJSONObject(i).getString("nearby"));
+						 sublocnamelist.add(carsArray.getJSONObject(i).getString("nearby"));
+						 sublocationselected.add(carsArray.getJSONObject(i).getString("nearby"));
+						 sublocationnameselected.add(carsArray.getJSONObject(i).getString("nearby"));
 					 }
 				 }
 				 else
@@ -1076,7 +1076,7 @@ public class CarList extends ListActivity {
 		 {
 			 nomobilebooking_pos = -1;
 		 }
-		 clength = lengthflightarr + lengtharragencies;
+		 clength = lengthcararr + lengtharragencies;
 	}
 	private static class DownloadScriptTask extends AsyncTask<String, Void, String> {
 		String code, durl, scriptType;
